@@ -1,0 +1,7 @@
+package me.ObsaZo.Bedwars.ClickLimit;
+
+public enum ClickType {
+
+	RIGHTCLICK,
+	LEFTCLICK;
+}
