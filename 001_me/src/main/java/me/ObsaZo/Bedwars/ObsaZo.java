@@ -24,7 +24,6 @@ import me.ObsaZo.Bedwars.Language.Messages;
 import me.ObsaZo.Bedwars.Mapreset.ResetManager;
 import me.ObsaZo.Bedwars.Mapreset.ResetType;
 import me.ObsaZo.Bedwars.MySQL.MySQL;
-import me.ObsaZo.Bedwars.Slack.Slack;
 import me.ObsaZo.Bedwars.Statistics.Statistics;
 import me.ObsaZo.Bedwars.Top10.Top10;
 import me.ObsaZo.Bedwars.Updater.Updater;
@@ -172,8 +171,6 @@ public class ObsaZo {
         Statistics.load(values);
     }
 
-
-    public static void initializeSlack() { Slack.load(); }
 
     public static void initializeAchievements(int amount) {
         Achievements.load(amount);

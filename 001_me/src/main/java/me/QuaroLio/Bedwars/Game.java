@@ -45,7 +45,7 @@ import org.bukkit.scoreboard.Scoreboard;
 
 public class Game extends GameAPI {
 
-	public static ArrayList<Team> allTeams = new ArrayList<Team>();
+	public ArrayList<Team> allTeams = new ArrayList<Team>();
 
 	public ArrayList<me.QuaroLio.Bedwars.Shop.Trap> traps = new ArrayList<Trap>();
 	public HashMap<Team, Inventory> teamChest 				= new HashMap<Team, Inventory>();

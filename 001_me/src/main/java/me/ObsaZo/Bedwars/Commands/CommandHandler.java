@@ -15,6 +15,7 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
+import org.bukkit.command.TabCompleter;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -22,7 +23,7 @@ import org.bukkit.plugin.java.JavaPlugin;
  * Handle all Commands. Can handle Subcommands
  *
  */
-public class CommandHandler implements CommandExecutor {
+public class CommandHandler implements CommandExecutor, TabCompleter {
 
 	String maincommand;
 	private HashMap<String, SubCommand> commands = new HashMap<String, SubCommand>();
@@ -48,6 +49,7 @@ public class CommandHandler implements CommandExecutor {
 		cmd.setUsage(Messages.msg(null, "help", maincommand, maincommand));
 		cmd.setAliases(Arrays.asList(alias));
 		cmd.setExecutor(this);
+		cmd.setTabCompleter(this);
 		this.alias = alias;
 		commands = subcommands;
 		this.maincommand = maincommand;
@@ -176,5 +178,22 @@ public class CommandHandler implements CommandExecutor {
 			Messages.error(sender, "perm", sc.permission());
 		}
 		return true;
+	}
+
+	/**
+	 * Completes the sub command names, then hands on to the sub command's getTabCompletions;
+	 * only entries starting with the typed text are offered.
+	 */
+	@Override
+	public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
+		List<String> list = new ArrayList<String>();
+		if (args.length <= 1) {
+			list.addAll(commands.keySet());
+		} else if (commands.containsKey(args[0].toLowerCase())) {
+			list.addAll(commands.get(args[0].toLowerCase()).getTabCompletions(sender, Arrays.copyOfRange(args, 1, args.length), args.length - 1));
+		}
+		String typed = args.length == 0 ? "" : args[args.length - 1].toLowerCase();
+		list.removeIf(s -> !s.toLowerCase().startsWith(typed));
+		return list;
 	}
 }

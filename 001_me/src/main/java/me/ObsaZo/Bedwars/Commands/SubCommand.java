@@ -1,5 +1,8 @@
 package me.ObsaZo.Bedwars.Commands;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.bukkit.command.CommandSender;
 
 /**
@@ -27,4 +30,14 @@ public interface SubCommand {
 	 * @return if console is allowed
 	 */
 	public boolean console();
+
+	/**
+	 * Tab completions for one argument of this sub command
+	 * 
+	 * @param args the arguments after the sub command name
+	 * @param argument the position of the completed argument, counted from 1
+	 */
+	public default List<String> getTabCompletions(CommandSender sender, String[] args, int argument) {
+		return new ArrayList<String>();
+	}
 }

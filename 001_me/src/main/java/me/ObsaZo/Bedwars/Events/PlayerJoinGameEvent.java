@@ -41,4 +41,8 @@ public class PlayerJoinGameEvent extends Event implements Cancellable {
         return handlers;
     }
 
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+
 }

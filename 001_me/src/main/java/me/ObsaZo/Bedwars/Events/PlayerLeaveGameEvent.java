@@ -30,4 +30,8 @@ public class PlayerLeaveGameEvent extends Event {
         return handlers;
     }
 
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+
 }

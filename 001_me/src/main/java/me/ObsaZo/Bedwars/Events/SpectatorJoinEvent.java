@@ -48,4 +48,8 @@ public class SpectatorJoinEvent extends Event implements Cancellable {
         return handlers;
     }
 
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+
 }

@@ -29,4 +29,8 @@ public class SpectatorLeaveEvent extends Event {
         return handlers;
     }
 
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+
 }

@@ -35,6 +35,7 @@ import me.ObsaZo.Bedwars.Regions.RegionManager;
 import me.ObsaZo.Bedwars.Sounds.Sounds;
 import me.ObsaZo.Bedwars.Spectator.Spectator;
 import me.ObsaZo.Bedwars.Statistics.Statistics;
+import me.ObsaZo.Bedwars.WorldBorder.WorldBorder;
 import me.ObsaZo.Bedwars.Top10.Top10;
 import me.ObsaZo.Bedwars.VIPHide.Hide;
 
@@ -157,6 +158,7 @@ public class GameAPI {
 			}
 			PlayerBackup.save(p);
 			p.teleport(getLobbyLocation());
+			showBorder(p);
 			PlayerBackup.clear(p);
 			p.setGameMode(GameMode.ADVENTURE);
 			p.getInventory().setHeldItemSlot(4);
@@ -209,6 +211,9 @@ public class GameAPI {
 			if(makeSpectator) {
 				Spectator.make(p, this, players.get(0).getLocation(),false);
 			}else {
+				if(cfg.contains("games." + getName() + ".border")) {
+					WorldBorder.removeBorder(p);
+				}
 				PlayerBackup.restore(p);
 				if(BungeeCord.isConfigEnabled()) {
 					Server s = BungeeCord.getServer(Config.getConfig().getString("bungeecord.lobby"));
@@ -854,6 +859,30 @@ public class GameAPI {
 	public void setRegion(Region r) {
 		setPosition(1, r.getMin());
 		setPosition(2, r.getMax());
+	}
+
+	public void setBorder(Location center, int radius) {
+		cfg.set("games." + getName() + ".border.center", center);
+		cfg.set("games." + getName() + ".border.radius", radius);
+		cfg.saveConfig();
+		showBorder(players.toArray(new Player[0]));
+	}
+	
+	public void removeBorder() {
+		cfg.set("games." + getName() + ".border", null);
+		cfg.saveConfig();
+		WorldBorder.removeBorder(players.toArray(new Player[0]));
+	}
+	
+	private void showBorder(Player... p) {
+		if(!cfg.contains("games." + getName() + ".border")) {
+			return;
+		}
+		try {
+			WorldBorder.displayBorder((Location) cfg.get("games." + getName() + ".border.center"), cfg.getInt("games." + getName() + ".border.radius"), p);
+		}catch(Exception e) {
+			ExceptionLogger.log(e);
+		}
 	}
 	
 	// Utils

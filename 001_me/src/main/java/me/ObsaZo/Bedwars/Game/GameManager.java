@@ -11,6 +11,7 @@ import me.ObsaZo.Bedwars.Game.Commands.SaveCMD;
 import me.ObsaZo.Bedwars.Game.Commands.StartCMD;
 import me.ObsaZo.Bedwars.Game.Commands.StopCMD;
 import me.ObsaZo.Bedwars.ObsaZo;
+import me.ObsaZo.Bedwars.WorldBorder.SetBorderCMD;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -31,7 +32,9 @@ public class GameManager {
             ObsaZo.getMainCommand().registerSubCommand("stop", new StopCMD());
             ObsaZo.getMainCommand().registerSubCommand("remove", new RemoveCMD());
             ObsaZo.getMainCommand().registerSubCommand("save", new SaveCMD());
+            ObsaZo.getMainCommand().registerSubCommand("setborder", new SetBorderCMD());
             Bukkit.getPluginManager().registerEvents(new SignListener(), ObsaZo.getPlugin());
+            Bukkit.getPluginManager().registerEvents(new VisibilityListener(), ObsaZo.getPlugin());
 
             init = true;
         }

@@ -136,7 +136,7 @@ public class ResetManager {
             case BLOCKLOGGER:
                 BlockLogger logger = getLogger(g);
                 if(logger != null) {
-                    logger.startReset(callback, true);
+                    logger.startReset(callback, ObsaZo.isPluginRunning());
                 } else
                     callback.finish(0);
                 break;
@@ -166,7 +166,8 @@ public class ResetManager {
         switch(rt) {
             case BLOCKLOGGER:
                 BlockLogger logger = getLogger(g);
-                logger.log(b);
+                if(logger != null)
+                    logger.log(b);
                 break;
         }
     }

@@ -23,7 +23,7 @@ public class SetBorderCMD implements SubCommand {
         Player p = (Player) sender;
         String name = args[0], r = args[1];
         if (!GameManager.existGame(name)) {
-            Messages.error(sender, "game.notexist");
+            Messages.error(sender, "game.notexist", name);
             return true;
         }
         GameAPI g = GameManager.getGame(name);

@@ -419,7 +419,7 @@ public class Menu {
 				// entry, and the rebuilt menu no longer lists it.
 				menu.addItem(c, new MenuItem(item).click(call -> {
 					Config.getConfig("data").set("games." + g.getName() + ".spawner." + i, null);
-					Config.getConfig("data");
+					Config.getConfig("data").saveConfig();
 					openItemSpawner(p, g, fallback);
 				}));
 				c++;

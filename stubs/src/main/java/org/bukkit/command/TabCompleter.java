@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Bukkit API's TabCompleter: offers completions for the last argument; null
+ * lets the server offer the online players' names.
+ */
+package org.bukkit.command;
+
+import java.util.List;
+
+public interface TabCompleter {
+
+	List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args);
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Bukkit API's HandlerList. Every event class keeps one in a static field and
+ * hands it out through getHandlers() and the static getHandlerList(); the stand-in PluginManager
+ * looks the static method up when a listener is registered, as Bukkit does.
+ */
+package org.bukkit.event;
+
+public class HandlerList {
+}

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the Bukkit API's EntityEvent (Minecraft 1.12 era): the base of events about one
+ * entity.
+ */
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+import org.bukkit.event.Event;
+
+public abstract class EntityEvent extends Event {
+
+	protected Entity entity;
+
+	public EntityEvent(Entity what) {
+		entity = what;
+	}
+
+	public Entity getEntity() {
+		return entity;
+	}
+
+	public EntityType getEntityType() {
+		return entity.getType();
+	}
+}

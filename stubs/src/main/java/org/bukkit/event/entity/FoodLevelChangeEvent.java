@@ -1,0 +1,53 @@
+/*
+ * Stand-in for the Bukkit API's FoodLevelChangeEvent (Minecraft 1.12 era): a player's food
+ * level changes.
+ */
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+
+public class FoodLevelChangeEvent extends EntityEvent implements Cancellable {
+	private static final HandlerList handlers = new HandlerList();
+	private boolean cancel;
+
+	private int level;
+
+	public FoodLevelChangeEvent(HumanEntity what, int level) {
+		super(what);
+		this.level = level;
+	}
+
+	@Override
+	public HumanEntity getEntity() {
+		return (HumanEntity) entity;
+	}
+
+	public int getFoodLevel() {
+		return level;
+	}
+
+	public void setFoodLevel(int level) {
+		this.level = level;
+	}
+
+	@Override
+	public boolean isCancelled() {
+		return cancel;
+	}
+
+	@Override
+	public void setCancelled(boolean cancel) {
+		this.cancel = cancel;
+	}
+
+	@Override
+	public HandlerList getHandlers() {
+		return handlers;
+	}
+
+	public static HandlerList getHandlerList() {
+		return handlers;
+	}
+}

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the Bukkit API's PlayerBucketEmptyEvent (Minecraft 1.12 era): a player empties a
+ * bucket.
+ */
+package org.bukkit.event.player;
+
+import org.bukkit.Material;
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
+import org.bukkit.entity.Player;
+import org.bukkit.event.HandlerList;
+import org.bukkit.inventory.ItemStack;
+
+public class PlayerBucketEmptyEvent extends PlayerBucketEvent {
+	private static final HandlerList handlers = new HandlerList();
+
+	public PlayerBucketEmptyEvent(Player who, Block blockClicked, BlockFace blockFace, Material bucket, ItemStack itemInHand) {
+		super(who, blockClicked, blockFace, bucket, itemInHand);
+	}
+
+	@Override
+	public HandlerList getHandlers() {
+		return handlers;
+	}
+
+	public static HandlerList getHandlerList() {
+		return handlers;
+	}
+}

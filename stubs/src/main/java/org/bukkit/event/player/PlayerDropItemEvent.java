@@ -1,0 +1,45 @@
+/*
+ * Stand-in for the Bukkit API's PlayerDropItemEvent (Minecraft 1.12 era): a player drops an
+ * item (already spawned as an Item entity).
+ */
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Item;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+
+public class PlayerDropItemEvent extends PlayerEvent implements Cancellable {
+	private static final HandlerList handlers = new HandlerList();
+	private boolean cancel;
+
+	private final Item drop;
+
+	public PlayerDropItemEvent(Player player, Item drop) {
+		super(player);
+		this.drop = drop;
+	}
+
+	public Item getItemDrop() {
+		return drop;
+	}
+
+	@Override
+	public boolean isCancelled() {
+		return cancel;
+	}
+
+	@Override
+	public void setCancelled(boolean cancel) {
+		this.cancel = cancel;
+	}
+
+	@Override
+	public HandlerList getHandlers() {
+		return handlers;
+	}
+
+	public static HandlerList getHandlerList() {
+		return handlers;
+	}
+}

@@ -1,0 +1,51 @@
+/*
+ * Stand-in for the Bukkit API's PlayerSwapHandItemsEvent (Minecraft 1.12 era): a player swaps
+ * the items in main and off hand.
+ */
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+import org.bukkit.inventory.ItemStack;
+
+public class PlayerSwapHandItemsEvent extends PlayerEvent implements Cancellable {
+	private static final HandlerList handlers = new HandlerList();
+	private boolean cancel;
+
+	private ItemStack mainHandItem;
+	private ItemStack offHandItem;
+
+	public PlayerSwapHandItemsEvent(Player player, ItemStack mainHandItem, ItemStack offHandItem) {
+		super(player);
+		this.mainHandItem = mainHandItem;
+		this.offHandItem = offHandItem;
+	}
+
+	public ItemStack getMainHandItem() {
+		return mainHandItem;
+	}
+
+	public ItemStack getOffHandItem() {
+		return offHandItem;
+	}
+
+	@Override
+	public boolean isCancelled() {
+		return cancel;
+	}
+
+	@Override
+	public void setCancelled(boolean cancel) {
+		this.cancel = cancel;
+	}
+
+	@Override
+	public HandlerList getHandlers() {
+		return handlers;
+	}
+
+	public static HandlerList getHandlerList() {
+		return handlers;
+	}
+}
