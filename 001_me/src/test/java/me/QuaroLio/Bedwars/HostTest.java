@@ -17,6 +17,7 @@ import java.util.stream.Collectors;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
+import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.WorldCreator;
 import org.bukkit.command.CommandSender;
@@ -108,6 +109,59 @@ public abstract class HostTest {
 
 	/** Runs before the first start: a test writes config.yml or data.yml into the data folder here. */
 	protected void configure(File dataFolder) throws IOException {
+	}
+
+	/**
+	 * Writes a ready arena into data.yml (call it from configure): the box x..x+30, y 50..80,
+	 * z 0..30 in "world", lobby at (x+15, 90, 15), teams gold (1) and yellow (2) of teamsize 2 with
+	 * spawns at (x+5, 60, 15) and (x+25, 60, 15), beds facing north at (x+5, 60, 20) and
+	 * (x+25, 60, 20), a bronze spawner at (x+15, 60, 15); startplayers 2.
+	 */
+	protected void writeArena(File dataFolder, String name, int x) throws IOException {
+		File file = new File(dataFolder, "data.yml");
+		YamlConfiguration y = YamlConfiguration.loadConfiguration(file);
+		String g = "games." + name + ".";
+		y.set(g + "1", new Location(world, x, 50, 0));
+		y.set(g + "2", new Location(world, x + 30, 80, 30));
+		y.set(g + "lobby", new Location(world, x + 15, 90, 15));
+		y.set(g + "teamsize", 2);
+		y.set(g + "startplayers", 2);
+		String[] teams = { "gold", "yellow" };
+		for (int i = 0; i < 2; i++) {
+			y.set(g + "teams." + (i + 1), true);
+			String spawn = g + "team." + (i + 1) + ".spawn.";
+			y.set(spawn + "world", "world");
+			y.set(spawn + "x", x + 5.5 + 20 * i);
+			y.set(spawn + "y", 60.0);
+			y.set(spawn + "z", 15.5);
+			y.set(spawn + "yaw", 0.0);
+			y.set(spawn + "pitch", 0.0);
+			String bed = g + teams[i] + ".bed.";
+			y.set(bed + "world", "world");
+			y.set(bed + "x", x + 5 + 20 * i);
+			y.set(bed + "y", 60);
+			y.set(bed + "z", 20);
+			y.set(bed + "d", "NORTH");
+		}
+		String spawner = g + "spawner.1.";
+		y.set(spawner + "world", "world");
+		y.set(spawner + "x", x + 15);
+		y.set(spawner + "y", 60);
+		y.set(spawner + "z", 15);
+		y.set(spawner + "m", "CLAY_BRICK");
+		dataFolder.mkdirs();
+		y.save(file);
+	}
+
+	/** Sets keys of config.yml before the start (call it from configure). */
+	protected void writeConfig(File dataFolder, Object... keyValues) throws IOException {
+		File file = new File(dataFolder, "config.yml");
+		YamlConfiguration y = YamlConfiguration.loadConfiguration(file);
+		for (int i = 0; i < keyValues.length; i += 2) {
+			y.set((String) keyValues[i], keyValues[i + 1]);
+		}
+		dataFolder.mkdirs();
+		y.save(file);
 	}
 
 	protected void enable() {
