@@ -1,5 +1,5 @@
 /* Stand-in for the Bukkit API's Sound (Minecraft 1.12 era): the sound names the plug-in plays (and a
- * few common ones); playing one on the stand-in host does nothing. */
+ * few common ones); the stand-in host records a played one on the player (Player.getSounds). */
 package org.bukkit;
 
 public enum Sound {

@@ -1,7 +1,7 @@
 /* Stand-in for the Bukkit API's Player (Minecraft 1.12 era), a plain class (CraftPlayer extends it):
  * an online player with name/UUID (from the name, as offline-mode servers do), permissions (op, or
  * nodes granted with the host extra addPermission, else the plugin.yml default), game state and all
- * it receives, kept for the host: messages, components, action bars, titles, plugin messages, kick. */
+ * it receives, kept for the host: messages, components, action bars, titles, plugin messages, sounds, kick. */
 package org.bukkit.entity;
 
 import java.net.InetSocketAddress;
@@ -43,7 +43,7 @@ public class Player extends HumanEntity implements OfflinePlayer {
 	private Location compassTarget;
 	private final Set<String> permissions = new HashSet<>();
 	private final Set<UUID> hidden = new HashSet<>();
-	private final List<String> messages = new ArrayList<>(), actionBars = new ArrayList<>();
+	private final List<String> messages = new ArrayList<>(), actionBars = new ArrayList<>(), sounds = new ArrayList<>();
 	private final List<BaseComponent[]> components = new ArrayList<>();
 	private final List<String[]> titles = new ArrayList<>();
 	private final List<Map.Entry<String, byte[]>> pluginMessages = new ArrayList<>();
@@ -99,6 +99,11 @@ public class Player extends HumanEntity implements OfflinePlayer {
 
 	public List<String> getActionBars() {
 		return actionBars;
+	}
+
+	// host extra: the names of the sounds played to the player
+	public List<String> getSounds() {
+		return sounds;
 	}
 
 	// each title as {title, subtitle}
@@ -403,6 +408,7 @@ public class Player extends HumanEntity implements OfflinePlayer {
 	}
 
 	public void playSound(Location l, Sound sound, float volume, float pitch) {
+		sounds.add(sound.name());
 	}
 
 	public void playSound(Location l, String sound, float volume, float pitch) {

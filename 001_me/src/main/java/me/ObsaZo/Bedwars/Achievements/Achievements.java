@@ -147,8 +147,10 @@ public class Achievements {
         Sounds.sendSound(p, "BLOCK_ANVIL_USE");
         p.sendMessage(ChatColor.GOLD + "" + ChatColor.MAGIC + "ObsaZoObsaZoObsaZoObsaZoObsaZo");
         Messages.success(p, "achievements.get", Messages.msg(p, "achd_" + id), Messages.msg(p, "ach_" + id));
-        PointsManager.give(p, 100, ObsaZo.getPlugin().getDescription().getName() + " Achievement #" + id);
-        Statistics.addPoints(p, 100);
+        int reward = Config.getConfig().getInt("reward.achievement");
+        // give already counts the points statistic; without a points plug-in it is counted here
+        if (!PointsManager.give(p, reward, ObsaZo.getPlugin().getDescription().getName() + " Achievement #" + id))
+            Statistics.addPoints(p, reward);
         p.sendMessage(ChatColor.GOLD + "" + ChatColor.MAGIC + "ObsaZoObsaZoObsaZoObsaZoObsaZo");
         Config.saveConfigs();
         try {

@@ -522,7 +522,8 @@ public class GameAPI {
 	}
 	
 	public void save(Player p) {
-		Messages.info(p, "save.start", Messages.msg(p, ResetManager.getResetType().getLanguageKey()));
+		if(ResetManager.getResetType() != null)
+			Messages.info(p, "save.start", Messages.msg(p, ResetManager.getResetType().getLanguageKey()));
 		ResetManager.save(new ResetCallback(){
 
 			@Override

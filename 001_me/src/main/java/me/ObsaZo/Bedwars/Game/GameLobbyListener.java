@@ -159,10 +159,12 @@ class GameLobbyListener implements Listener {
 
                 case RECORD_4:
                     MusicParty.join(e.getPlayer());
+                    g.lobbyItems(e.getPlayer());
                     break;
 
                 case GREEN_RECORD:
                     MusicParty.leave(e.getPlayer());
+                    g.lobbyItems(e.getPlayer());
                     break;
 
                 case NETHER_STAR:

@@ -25,11 +25,15 @@ public class VisibilityListener implements Listener {
         if (Config.getConfig().getBoolean("hide-players") == false)
             return;
 
-        // Hiding is done in both directions so that neither side sees the other.
+        // Hiding is done in both directions so that neither side sees the other; the game's
+        // players, hidden from the joining player before, are shown again.
         for (Player t : Bukkit.getOnlinePlayers()) {
             if (!e.getGame().containsPlayer(t)) {
                 e.getPlayer().hidePlayer(t);
                 t.hidePlayer(e.getPlayer());
+            } else {
+                e.getPlayer().showPlayer(t);
+                t.showPlayer(e.getPlayer());
             }
         }
     }

@@ -67,12 +67,13 @@ public class ResetManager {
             case AREA:
                 ArenaVolume v = getVolume(g);
                 
-                if(v == null) {
+                if(v == null || !v.hasTwoCorners()) {
                     callback.fail("Area not defined");
                     return;
                 }
                 
                 v.saveBlocks();
+                callback.progressUpdate(100);
                 callback.finish(System.currentTimeMillis() - start);
                 break;
             case WORLD:
@@ -251,7 +252,7 @@ public class ResetManager {
     public static ResetType getResetType() {
         if(allowedResetTypes == null)
             return null;
-        ResetType rt = ResetType.valueOf(Config.getConfig().getString("reset"));
+        ResetType rt = Arrays.stream(ResetType.values()).filter(t -> t.name().equals(Config.getConfig().getString("reset"))).findFirst().orElse(null);
         
         if(allowedResetTypes.contains(rt))
             return rt;

@@ -133,7 +133,7 @@ public class Statistics {
         if (list.contains(id)) {
             return list.indexOf(id) + 1;
         }
-        return list.size();
+        return list.size() + 1;
     }
 
     public static void addPoints(Player p, int points) {

@@ -105,8 +105,8 @@ public class AchievementListener implements Listener {
 				Game ug = (Game) GameManager.getGame(u);
 				if (pg == ug) {
 					if (pg.getTeam(p) == ug.getTeam(u)) {
-						if (e.getItem().getUniqueId().equals(items.get(p))) {
-							items.remove(p);
+						if (e.getItem().getUniqueId().equals(items.get(u))) {
+							items.remove(u);
 							Achievements.giveAchievement(p, 2);
 							break;
 						}

@@ -32,6 +32,7 @@ import me.ObsaZo.Bedwars.Mapreset.ResetManager;
 import me.ObsaZo.Bedwars.ObsaZo;
 import me.ObsaZo.Bedwars.Points.PointsManager;
 import me.ObsaZo.Bedwars.Sounds.Sounds;
+import me.ObsaZo.Bedwars.Spectator.Spectator;
 import me.ObsaZo.Bedwars.Statistics.Statistics;
 
 import org.bukkit.Bukkit;
@@ -403,6 +404,8 @@ public class GameListener implements Listener{
     @EventHandler(priority = EventPriority.HIGHEST)
     public void onRespawn(PlayerRespawnEvent e){
         final Player p = e.getPlayer();
+        // A player made a spectator by a final kill respawns where the spectator was placed
+        if(Spectator.is(p)) e.setRespawnLocation(p.getLocation());
         if(!GameManager.inGame(p)) return;
         final GameAPI g = GameManager.getGame(p);
         if(!g.isRunning()) return;
@@ -522,9 +525,9 @@ public class GameListener implements Listener{
             } else if(p.getItemInHand().getType() == Material.BLAZE_ROD){
                 // Builds a platform of stained glass in the team colour below the player
                 World w = p.getWorld();
-                // The team's data colour, cast to a byte, becomes the data value of every block
+                // The team's wool colour, cast to a byte, becomes the data value of every block
                 // placed below.
-                byte color = (byte) g.getTeam(p).getDataColor();
+                byte color = (byte) g.getTeam(p).getWoolColor();
                 // Thirteen positions at the level below the feet: the 3x3 square plus one block
                 // two steps out along each axis. setBlock fills only positions that are air.
                 setBlock(g, w.getBlockAt(p.getLocation().add(0,-1,0)), 95, color);

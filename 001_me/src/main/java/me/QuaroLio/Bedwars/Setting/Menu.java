@@ -336,6 +336,7 @@ public class Menu {
 				openGeneral(p, g, fallback);
 				break;
 			}
+			Config.getConfig("data").saveConfig();
 		}));
 
 		// This switch is case-sensitive: only exactly gui shows the book, and any other value
@@ -366,6 +367,7 @@ public class Menu {
 				openGeneral(p, g, fallback);
 				break;
 			}
+			Config.getConfig("data").saveConfig();
 		}));
 
 		menu.addItem(8, new MenuItem(getBack(p)).click(call -> menu.fallback(p)));

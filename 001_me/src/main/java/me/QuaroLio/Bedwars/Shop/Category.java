@@ -85,7 +85,7 @@ public class Category {
 				color = t.getLeatherColor();
 			}
 			if(t != null && (item.getMaterial() == Material.STAINED_CLAY || item.getMaterial() == Material.STAINED_GLASS || item.getMaterial() == Material.STAINED_GLASS_PANE)) {
-				item.setData(t.getDataColor());
+				item.setData(t.getWoolColor());
 			}
 		}
 		item.setLeatherColor(color);

@@ -41,7 +41,7 @@ public class ItemShop {
 		if(!Config.getConfig("data").getString("games." + g.getName() + ".shop").equalsIgnoreCase("villager") || !VillagerShop.isCompatible()) {
 			final List<Category> cats = Loader.getCategories();
 			final List<ShopItem> items = c.getItems(p);
-			final InventoryMenu menu = new InventoryMenu(InventoryMenu.calculateRows(cats.size() + items.size() + 9), Messages.msg(p, "shop"));
+			final InventoryMenu menu = new InventoryMenu(InventoryMenu.calculateRows(InventoryMenu.calculateRows(cats.size()) * 9 + 9 + items.size()), Messages.msg(p, "shop"));
 			menu.setFallback(fallback);
 			for(final Category cat : cats) {
 				final MenuItem m = new MenuItem(cat.getItem());
@@ -63,10 +63,10 @@ public class ItemShop {
 					if(canBuy > buyAmount) {canBuy = buyAmount;}
 					remove(p, i.getMaterial(), i.getAmount() * canBuy);
 					List<String> lore = clickItem.getLore();
-					if(lore.size() > 1 && lore.get(1).equals(" ")) {
-						lore.remove(1);
+					if(lore.size() > 1 && lore.get(lore.size() - 1).equals(" ")) {
+						lore.remove(lore.size() - 1);
 					}
-					lore.remove(0);
+					lore.remove(lore.size() - 1);
 					clickItem.setLore(lore);
 					for(int count = 0; count < canBuy; count++) {
 						Sounds.sendSound(p, "ENTITY_ITEM_PICKUP");

@@ -58,7 +58,8 @@ public class JoinCMD implements SubCommand {
 	
 	private GameAPI getPerfectGame(Player p) {
 		ArrayList<GameAPI> list = GameManager.getGames();
-		Collections.sort(list, new GameComperator());
+		// The comparator ranks the better game higher (not running, not full, more players): best first
+		Collections.sort(list, Collections.reverseOrder(new GameComperator()));
 		if (list.size() <= 0) {
 			return null;
 		}
@@ -88,7 +89,7 @@ public class JoinCMD implements SubCommand {
 			}
 			
 			if (o2.isFull()) {
-				return 0;
+				return 1;
 			}
 			
 			if (o1.getPlayerAmount() == o2.getPlayerAmount()) {
