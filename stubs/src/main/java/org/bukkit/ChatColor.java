@@ -31,10 +31,6 @@ public enum ChatColor {
 		return format;
 	}
 
-	public boolean isColor() {
-		return !format && this != RESET;
-	}
-
 	public net.md_5.bungee.api.ChatColor asBungee() {
 		return net.md_5.bungee.api.ChatColor.getByChar(code);
 	}

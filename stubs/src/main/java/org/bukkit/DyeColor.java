@@ -1,5 +1,4 @@
-/* Stand-in for the Bukkit API's DyeColor (Minecraft 1.12 era): the 16 dye colours with their wool
- * and dye data values. */
+/* Stand-in for the Bukkit API's DyeColor (Minecraft 1.12 era): the 16 dye colours with their RGB colours. */
 package org.bukkit;
 
 public enum DyeColor {
@@ -11,10 +10,6 @@ public enum DyeColor {
 
 	DyeColor(int rgb) {
 		this.rgb = rgb;
-	}
-
-	public byte getWoolData() {
-		return (byte) ordinal();
 	}
 
 	public Color getColor() {

@@ -117,10 +117,6 @@ public class Location implements ConfigurationSerializable, Cloneable {
 		return add(v.getX(), v.getY(), v.getZ());
 	}
 
-	public Location subtract(double x, double y, double z) {
-		return add(-x, -y, -z);
-	}
-
 	public double distanceSquared(Location o) {
 		if (o == null || o.worldName == null || worldName == null || !o.worldName.equals(worldName))
 			throw new IllegalArgumentException("Cannot measure distance between " + worldName + " and " + (o == null ? null : o.worldName));

@@ -69,10 +69,6 @@ public class Server {
 		return "git-Bukkit-stand-in (MC: 1.12.2)";
 	}
 
-	public String getBukkitVersion() {
-		return "1.12.2-R0.1-SNAPSHOT";
-	}
-
 	public Logger getLogger() {
 		return logger;
 	}

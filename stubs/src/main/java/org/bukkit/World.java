@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import org.bukkit.block.Biome;
 import org.bukkit.block.Block;
@@ -48,28 +47,22 @@ public class World {
 	private final Server server;
 	private final String name;
 	private final File folder;
-	private final UUID uid;
 	private final Map<Long, Cell> blocks = new HashMap<>();
 	private final Map<Long, Biome> biomes = new HashMap<>();
 	private final List<Entity> entities = new ArrayList<>();
 	private final WorldServer handle = new WorldServer(this);
 	private Location spawn;
-	private boolean autoSave = true, loaded = true;
+	private boolean loaded = true;
 
 	public World(Server server, String name, File folder) {
 		this.server = server;
 		this.name = name;
 		this.folder = folder;
-		this.uid = UUID.nameUUIDFromBytes(("World:" + name).getBytes(StandardCharsets.UTF_8));
 		this.spawn = new Location(this, 0.5, 64, 0.5);
 	}
 
 	public String getName() {
 		return name;
-	}
-
-	public UUID getUID() {
-		return uid;
 	}
 
 	public File getWorldFolder() {
@@ -96,12 +89,7 @@ public class World {
 		return true;
 	}
 
-	public boolean isAutoSave() {
-		return autoSave;
-	}
-
 	public void setAutoSave(boolean value) {
-		autoSave = value;
 	}
 
 	// host extras: the server internals' world, whether it is still loaded

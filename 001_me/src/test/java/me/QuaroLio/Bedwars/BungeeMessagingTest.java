@@ -111,8 +111,7 @@ class BungeeMessagingTest extends HostTest {
 	@Test
 	void serverListPingShowsTheGame() {
 		joinNetwork("Alex");
-		ServerListPingEvent ping = new ServerListPingEvent(InetAddress.getLoopbackAddress(), "A Minecraft Server", 1, 20);
-		server.getPluginManager().callEvent(ping);
+		ServerListPingEvent ping = fire(new ServerListPingEvent(InetAddress.getLoopbackAddress(), "A Minecraft Server", 1, 20));
 		assertEquals("\u00a7aLOBBY 1/4", ping.getMotd());
 		assertEquals(4, ping.getMaxPlayers());
 	}

@@ -18,8 +18,12 @@ import java.util.stream.Collectors;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.WorldCreator;
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
+import org.bukkit.block.BlockState;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.configuration.InvalidConfigurationException;
@@ -27,6 +31,14 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.craftbukkit.v1_12_R1.CraftServer;
 import org.bukkit.craftbukkit.v1_12_R1.entity.CraftPlayer;
 import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
+import org.bukkit.event.entity.PlayerDeathEvent;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.AfterEach;
@@ -209,6 +221,69 @@ public abstract class HostTest {
 
 	protected void tick(int ticks) {
 		server.tick(ticks);
+	}
+
+	// ---- the server's part: events fired as the server fires them
+
+	/** Calls the event on the plug-ins and returns it, to read what they made of it. */
+	protected <T extends Event> T fire(T e) {
+		server.getPluginManager().callEvent(e);
+		return e;
+	}
+
+	/** A click on the slot of the player's open inventory view (shift held or not). */
+	protected void click(Player p, int slot, boolean shift) {
+		fire(new InventoryClickEvent(p.getOpenInventory(), slot, shift));
+	}
+
+	protected void click(Player p, int slot) {
+		click(p, slot, false);
+	}
+
+	/**
+	 * Places m in p's world as the server does: the block is set, then BlockPlaceEvent; a cancelled
+	 * place puts the old block back. Returns whether the place stood (not cancelled).
+	 */
+	protected boolean place(Player p, int x, int y, int z, Material m, ItemStack hand) {
+		Block block = p.getWorld().getBlockAt(x, y, z);
+		BlockState before = block.getState();
+		block.setType(m);
+		boolean ok = !fire(new BlockPlaceEvent(block, before, block.getRelative(BlockFace.DOWN), hand, p, true)).isCancelled();
+		if (!ok) {
+			before.update(true);
+		}
+		return ok;
+	}
+
+	/** Places sandstone from a stack of sandstone in the hand. */
+	protected boolean place(Player p, int x, int y, int z) {
+		return place(p, x, y, z, Material.SANDSTONE, new ItemStack(Material.SANDSTONE));
+	}
+
+	/** Breaks in p's world as the server does: BlockBreakEvent, then AIR unless cancelled. Returns !cancelled. */
+	protected boolean breakBlock(Player p, int x, int y, int z) {
+		Block block = p.getWorld().getBlockAt(x, y, z);
+		boolean ok = !fire(new BlockBreakEvent(block, p)).isCancelled();
+		if (ok) {
+			block.setType(Material.AIR);
+		}
+		return ok;
+	}
+
+	/**
+	 * winner and loser play a round in "arena": the winner breaks the bed of the loser's team and
+	 * kills the loser, so the winner's team wins.
+	 */
+	protected void playRound(CraftPlayer winner, CraftPlayer loser) {
+		run(winner, "bw join arena");
+		run(loser, "bw join arena");
+		run(winner, "bw start");
+		tick(20 * 6);
+		fire(new BlockBreakEvent(world.getBlockAt(winner.getLocation().getX() < 15 ? 25 : 5, 60, 20), winner));
+		fire(new EntityDamageByEntityEvent(winner, loser, DamageCause.ENTITY_ATTACK, 30));
+		loser.setHealth(0);
+		fire(new PlayerDeathEvent(loser, new ArrayList<>(), 0, loser.getName() + " died"));
+		tick(20 * 3);
 	}
 
 	protected File dataFolder() {

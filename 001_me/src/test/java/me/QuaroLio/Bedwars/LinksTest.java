@@ -31,10 +31,9 @@ import org.junit.jupiter.api.Test;
 import com.sun.net.httpserver.HttpServer;
 
 import me.QuaroLio.VIPHide.VIPHide;
-import net.minecraft.server.v1_12_R1.PacketPlayOutWorldBorder;
 import net.musicparty.MusicParty;
 
-/** The links to other plug-ins (VIPHide, MusicParty), the update check and the world border. */
+/** The links to other plug-ins (VIPHide, MusicParty) and the update check (the world border: SetupTest). */
 class LinksTest extends HostTest {
 
 	private VIPHide hide;
@@ -61,7 +60,7 @@ class LinksTest extends HostTest {
 	private Material use(CraftPlayer p, int slot) {
 		p.getInventory().setHeldItemSlot(slot);
 		Material type = p.getItemInHand().getType();
-		server.getPluginManager().callEvent(new PlayerInteractEvent(p, Action.RIGHT_CLICK_AIR, p.getItemInHand(), null, null));
+		fire(new PlayerInteractEvent(p, Action.RIGHT_CLICK_AIR, p.getItemInHand(), null, null));
 		return type;
 	}
 
@@ -70,7 +69,7 @@ class LinksTest extends HostTest {
 		CraftPlayer vip = inLobby("Vip", "vh.use");
 		Villager npc = (Villager) world.spawnEntity(new Location(world, 15, 90, 17), EntityType.VILLAGER);
 		npc.setCustomName(ChatColor.GOLD + "gold");
-		server.getPluginManager().callEvent(new PlayerInteractAtEntityEvent(vip, npc, new Vector()));
+		fire(new PlayerInteractAtEntityEvent(vip, npc, new Vector()));
 		assertEquals(ChatColor.GOLD + "Vip", vip.getPlayerListName());
 
 		assertEquals(Material.NAME_TAG, use(vip, 7));
@@ -94,29 +93,6 @@ class LinksTest extends HostTest {
 		assertFalse(music.isListening(fan));
 		assertEquals(Material.RECORD_4, fan.getInventory().getItem(4).getType());
 		assertEquals(null, inLobby("Plain").getInventory().getItem(4));
-	}
-
-	@Test
-	void setBorderShowsTheBorderToThePlayersOfTheGame() {
-		CraftPlayer alex = inLobby("Alex");
-		CraftPlayer admin = join("Admin", true);
-		admin.teleport(new Location(world, 12, 60, 7));
-		run(admin, "bw setborder arena 50");
-		PacketPlayOutWorldBorder shown = lastBorder(alex);
-		assertEquals(PacketPlayOutWorldBorder.EnumWorldBorderAction.INITIALIZE, shown.getAction());
-		assertEquals(List.of(12.0, 7.0, 50.0), List.of(shown.getCenterX(), shown.getCenterZ(), shown.getSize()));
-		assertEquals(50.0, lastBorder(inLobby("Bob")).getSize(), "a player joining later sees it too");
-		assertEquals(null, lastBorder(admin), "only the game's players");
-
-		run(admin, "bw setborder arena 0");
-		PacketPlayOutWorldBorder removed = lastBorder(alex);
-		assertEquals(List.of(0.0, 0.0, 3.0E7), List.of(removed.getCenterX(), removed.getCenterZ(), removed.getSize()));
-	}
-
-	private static PacketPlayOutWorldBorder lastBorder(CraftPlayer p) {
-		List<PacketPlayOutWorldBorder> list = p.getHandle().playerConnection.getSentPackets().stream()
-				.filter(PacketPlayOutWorldBorder.class::isInstance).map(PacketPlayOutWorldBorder.class::cast).collect(Collectors.toList());
-		return list.isEmpty() ? null : list.get(list.size() - 1);
 	}
 
 	@Test

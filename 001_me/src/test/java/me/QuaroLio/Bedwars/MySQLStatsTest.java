@@ -14,10 +14,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.craftbukkit.v1_12_R1.entity.CraftPlayer;
-import org.bukkit.event.block.BlockBreakEvent;
-import org.bukkit.event.entity.EntityDamageByEntityEvent;
-import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
-import org.bukkit.event.entity.PlayerDeathEvent;
 import org.junit.jupiter.api.Test;
 
 /** Statistics and achievements with sql.enable against the MariaDB/MySQL server named by BEDWARS_MYSQL (host:port/database). */
@@ -49,7 +45,7 @@ class MySQLStatsTest extends HostTest {
 		assertEquals(List.of("ID,Player_ID,ach"), query("SELECT GROUP_CONCAT(COLUMN_NAME ORDER BY ORDINAL_POSITION) FROM information_schema.COLUMNS WHERE TABLE_SCHEMA = DATABASE() AND TABLE_NAME = 'bw_ach'"));
 
 		CraftPlayer a = join("Alex", true), b = join("Bob", false);
-		round(a, b);
+		playRound(a, b);
 		server.removePlayer(b);
 		assertEquals(List.of(b.getUniqueId() + ",0,0,0,1,1,0"), query("SELECT * FROM bw_stats"), "saved on quit");
 		assertEquals(List.of("1", "3", "8", "11"), query("SELECT ach FROM bw_ach WHERE Player_ID = '" + a.getUniqueId() + "' ORDER BY ach"));
@@ -62,23 +58,11 @@ class MySQLStatsTest extends HostTest {
 
 		b = join("Bob", false);
 		a.getMessages().clear();
-		round(a, b);
+		playRound(a, b);
 		assertEquals(List.of(), a.getMessages().stream().filter(l -> l.contains("unlocked")).toList(), "achievements read back, not granted again");
 		assertEquals(List.of("4"), query("SELECT COUNT(*) FROM bw_ach"));
 		restart();
 		assertEquals(List.of(a.getUniqueId() + ",400,2,2,2,0,2", b.getUniqueId() + ",0,0,0,2,2,0"), query("SELECT * FROM bw_stats ORDER BY Points DESC"), "rows updated by key");
-	}
-
-	private void round(CraftPlayer a, CraftPlayer b) {
-		run(a, "bw join arena");
-		run(b, "bw join arena");
-		run(a, "bw start");
-		tick(20 * 6);
-		server.getPluginManager().callEvent(new BlockBreakEvent(world.getBlockAt(a.getLocation().getX() < 15 ? 25 : 5, 60, 20), a));
-		server.getPluginManager().callEvent(new EntityDamageByEntityEvent(a, b, DamageCause.ENTITY_ATTACK, 30));
-		b.setHealth(0);
-		server.getPluginManager().callEvent(new PlayerDeathEvent(b, new ArrayList<>(), 0, b.getName() + " died"));
-		tick(20 * 3);
 	}
 
 	private static Connection connect() throws SQLException {

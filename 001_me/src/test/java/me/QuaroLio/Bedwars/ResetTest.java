@@ -15,18 +15,13 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.WorldCreator;
-import org.bukkit.block.Block;
-import org.bukkit.block.BlockState;
 import org.bukkit.block.Sign;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.craftbukkit.v1_12_R1.entity.CraftPlayer;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
-import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
-import org.bukkit.event.block.BlockBreakEvent;
-import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.block.SignChangeEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.inventory.ItemStack;
@@ -65,10 +60,10 @@ class ResetTest extends HostTest {
 		assertEquals("[Lobby]", line(1), "saved after a restart");
 
 		round("a");
-		place(a, 10, 56, 10);
-		place(a, 30, 56, 30);
-		breakAt(a, 12, 56, 12);
-		breakAt(a, 25, 60, 20);
+		assertTrue(place(a, 10, 56, 10));
+		assertTrue(place(a, 30, 56, 30));
+		breakBlock(a, 12, 56, 12);
+		breakBlock(a, 25, 60, 20);
 		assertEquals(Material.AIR, world.getBlockAt(25, 60, 19).getType());
 		world.dropItem(new Location(world, 12, 57, 12), new ItemStack(Material.IRON_INGOT));
 		Entity ball = world.spawnEntity(new Location(world, 14, 57, 12), EntityType.SNOWBALL);
@@ -90,7 +85,7 @@ class ResetTest extends HostTest {
 
 		// the plug-in shuts down mid-round: the reset runs at once, without the scheduler
 		round("a");
-		place(a, 10, 56, 10);
+		assertTrue(place(a, 10, 56, 10));
 		server.getPluginManager().disablePlugin(plugin);
 		assertEquals(Material.AIR, world.getBlockAt(10, 56, 10).getType());
 	}
@@ -120,8 +115,8 @@ class ResetTest extends HostTest {
 		assertEquals("arenaworld", inside.getWorld().getName());
 
 		round("w");
-		place(a, 10, 56, 10);
-		breakAt(a, 12, 56, 12);
+		assertTrue(place(a, 10, 56, 10));
+		breakBlock(a, 12, 56, 12);
 		// a save asked for while the reset runs is refused
 		List<String> during = new ArrayList<>();
 		server.getPluginManager().registerEvents(new Listener() {
@@ -151,9 +146,9 @@ class ResetTest extends HostTest {
 		addSign("a");
 		assertTrue(run(op, "bw save a").get(1).startsWith("[Bedwars] Game saved in"));
 		round("a");
-		place(a, 10, 56, 10);
-		place(a, 10, 57, 10);
-		breakAt(a, 12, 56, 12);
+		assertTrue(place(a, 10, 56, 10));
+		assertTrue(place(a, 10, 57, 10));
+		breakBlock(a, 12, 56, 12);
 		console("bw stop a");
 		tick(20 * 12);
 		// one logged block a second, the last change first; the sign shows the progress
@@ -168,7 +163,7 @@ class ResetTest extends HostTest {
 
 		// the plug-in shuts down mid-round: the logged blocks are put back at once
 		round("a");
-		place(a, 10, 56, 10);
+		assertTrue(place(a, 10, 56, 10));
 		server.getPluginManager().disablePlugin(plugin);
 		assertEquals(Material.AIR, world.getBlockAt(10, 56, 10).getType());
 	}
@@ -208,7 +203,7 @@ class ResetTest extends HostTest {
 	private void addSign(String game) {
 		op = join("Op", true);
 		world.getBlockAt(40, 60, 40).setType(Material.SIGN_POST);
-		server.getPluginManager().callEvent(new SignChangeEvent(world.getBlockAt(40, 60, 40), op, new String[] { "[bw]", game, "", "" }));
+		fire(new SignChangeEvent(world.getBlockAt(40, 60, 40), op, new String[] { "[bw]", game, "", "" }));
 		tick(20);
 	}
 
@@ -227,26 +222,6 @@ class ResetTest extends HostTest {
 		console("bw start " + game);
 		tick(20 * 6);
 		assertEquals(GameMode.SURVIVAL, a.getGameMode(), "the round runs");
-	}
-
-	/** sets sandstone and fires the place event as the server does (a cancelled place is undone) */
-	private void place(Player p, int x, int y, int z) {
-		Block block = p.getWorld().getBlockAt(x, y, z);
-		BlockState before = block.getState();
-		block.setType(Material.SANDSTONE);
-		BlockPlaceEvent e = new BlockPlaceEvent(block, before, block.getRelative(0, -1, 0), new ItemStack(Material.SANDSTONE), p, true);
-		server.getPluginManager().callEvent(e);
-		assertFalse(e.isCancelled());
-	}
-
-	/** fires the break event and removes the block unless the event was cancelled */
-	private void breakAt(Player p, int x, int y, int z) {
-		Block block = p.getWorld().getBlockAt(x, y, z);
-		BlockBreakEvent e = new BlockBreakEvent(block, p);
-		server.getPluginManager().callEvent(e);
-		if (!e.isCancelled()) {
-			block.setType(Material.AIR);
-		}
 	}
 
 	/** the last reset progress the game reported (nothing outside the plug-in keeps it) */

@@ -17,9 +17,7 @@ import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Bed;
-import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
-import org.bukkit.block.BlockState;
 import org.bukkit.block.Sign;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.craftbukkit.v1_12_R1.entity.CraftPlayer;
@@ -27,18 +25,14 @@ import org.bukkit.entity.Firework;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Villager;
-import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
-import org.bukkit.event.block.BlockBreakEvent;
-import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.block.SignChangeEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.entity.PlayerDeathEvent;
-import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerInteractAtEntityEvent;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
@@ -84,38 +78,10 @@ class RoundTest extends HostTest {
 
 	// ---- the server's part
 
-	private <T extends Event> T fire(T e) {
-		server.getPluginManager().callEvent(e);
-		return e;
-	}
-
 	// right-click into the air with the item of that slot (Bukkit fires this one cancelled)
 	private void use(Player p, int slot) {
 		p.getInventory().setHeldItemSlot(slot);
 		fire(new PlayerInteractEvent(p, Action.RIGHT_CLICK_AIR, p.getItemInHand(), null, null));
-	}
-
-	private void click(Player p, int slot) {
-		fire(new InventoryClickEvent(p.getOpenInventory(), slot, false));
-	}
-
-	// the block is set, then the event; cancelled puts the old block back
-	private boolean place(Player p, int x, int y, int z) {
-		Block b = world.getBlockAt(x, y, z);
-		BlockState old = b.getState();
-		b.setType(Material.SANDSTONE);
-		boolean ok = !fire(new BlockPlaceEvent(b, old, b.getRelative(BlockFace.DOWN), new ItemStack(Material.SANDSTONE), p, true)).isCancelled();
-		if (!ok)
-			old.update(true);
-		return ok;
-	}
-
-	// the event, then the block goes unless cancelled
-	private boolean dig(Player p, int x, int y, int z) {
-		boolean ok = !fire(new BlockBreakEvent(world.getBlockAt(x, y, z), p)).isCancelled();
-		if (ok)
-			world.getBlockAt(x, y, z).setType(Material.AIR);
-		return ok;
 	}
 
 	private boolean hit(Player victim, Player damager) {
@@ -276,7 +242,7 @@ class RoundTest extends HostTest {
 		// rules: no building, no damage, the void returns to the lobby, chat stays in the game
 		world.getBlockAt(15, 89, 15).setType(Material.STONE);
 		assertFalse(place(a, 15, 90, 16));
-		assertFalse(dig(a, 15, 89, 15));
+		assertFalse(breakBlock(a, 15, 89, 15));
 		assertFalse(hit(a, b));
 		a.teleport(new Location(world, 15, -5, 15));
 		assertTrue(fire(new EntityDamageEvent(a, DamageCause.VOID, 4)).isCancelled());
@@ -385,10 +351,10 @@ class RoundTest extends HostTest {
 		assertTrue(signText().contains("[Running]"), signText());
 		world.getBlockAt(7, 60, 7).setType(Material.LONG_GRASS);
 		assertTrue(place(a, 10, 61, 10));
-		assertFalse(dig(a, 7, 60, 7));
+		assertFalse(breakBlock(a, 7, 60, 7));
 		assertEquals(Material.AIR, world.getBlockAt(7, 60, 7).getType());
 		// A breaks the yellow bed
-		assertFalse(dig(a, 25, 60, 19));
+		assertFalse(breakBlock(a, 25, 60, 19));
 		assertEquals(Material.AIR, world.getBlockAt(25, 60, 20).getType());
 		String line = "A destroyed the bed of team Yellow!";
 		assertEquals(line, ChatColor.stripColor(b.getTitles().get(b.getTitles().size() - 1)[1]));
@@ -451,13 +417,13 @@ class RoundTest extends HostTest {
 		// building: placed blocks break, the map does not, not outside the region nor on a spawn
 		world.getBlockAt(12, 59, 12).setType(Material.STONE);
 		assertTrue(place(a, 10, 61, 10));
-		assertTrue(dig(b, 10, 61, 10));
-		assertFalse(dig(a, 12, 59, 12));
+		assertTrue(breakBlock(b, 10, 61, 10));
+		assertFalse(breakBlock(a, 12, 59, 12));
 		assertEquals(Material.STONE, world.getBlockAt(12, 59, 12).getType());
 		assertFalse(place(a, 40, 60, 10));
 		assertFalse(place(a, 5, 61, 15));
 		said(a);
-		assertFalse(dig(a, 5, 60, 19));
+		assertFalse(breakBlock(a, 5, 60, 19));
 		assertEquals(List.of("[Bedwars] You can not break your own bed."), said(a));
 		assertEquals(Material.BED_BLOCK, world.getBlockAt(5, 60, 19).getType());
 	}
@@ -466,7 +432,7 @@ class RoundTest extends HostTest {
 	void spectator() {
 		CraftPlayer[] ps = running();
 		CraftPlayer a = ps[0], b = ps[1], c = ps[2], d = ps[3];
-		dig(a, 25, 60, 20);
+		breakBlock(a, 25, 60, 20);
 		c.teleport(new Location(world, 20, 60, 3));
 		kill(b, d);
 		assertTrue(b.isFlying());

@@ -24,7 +24,6 @@ import org.bukkit.entity.Player;
 import org.bukkit.entity.Villager;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.SignChangeEvent;
-import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
@@ -273,13 +272,18 @@ class SetupTest extends HostTest {
 		assertTrue(run(op, "bw setborder a 40").get(0).contains("radius of 40 blocks"));
 		run(bob, "bw join a");
 		PacketPlayOutWorldBorder p = lastBorder(bob);
+		assertEquals(PacketPlayOutWorldBorder.EnumWorldBorderAction.INITIALIZE, p.getAction());
 		assertEquals(List.of(15.5, 12.5, 40.0), List.of(p.getCenterX(), p.getCenterZ(), p.getSize()));
 		assertEquals(40, yaml("data.yml").getInt("games.a.border.radius"));
 		run(bob, "bw leave"); // leaving takes the border away
 		assertEquals(3.0E7, lastBorder(bob).getSize());
 		run(bob, "bw join a");
+		run(op, "bw setborder a 50"); // shown at once to the players in the game
+		assertEquals(50.0, lastBorder(bob).getSize());
 		assertEquals(List.of("[Bedwars] World border removed."), run(op, "bw setborder a 0"));
-		assertEquals(3.0E7, lastBorder(bob).getSize());
+		p = lastBorder(bob);
+		assertEquals(List.of(0.0, 0.0, 3.0E7), List.of(p.getCenterX(), p.getCenterZ(), p.getSize()));
+		assertNull(lastBorder(op), "only the game's players");
 		assertFalse(yaml("data.yml").contains("games.a.border"));
 	}
 
@@ -298,14 +302,10 @@ class SetupTest extends HostTest {
 		assertEquals("b", lines(world.getBlockAt(41, 61, 0)).get(2));
 		assertFalse(yaml("data.yml").contains("games.a.signs.1"));
 
-		BlockBreakEvent e = new BlockBreakEvent(block, bob);
-		server.getPluginManager().callEvent(e);
-		assertTrue(e.isCancelled());
+		assertTrue(fire(new BlockBreakEvent(block, bob)).isCancelled());
 		assertEquals(List.of("[Bedwars] This is a join sign of a. Sneak while breaking it to remove it."), msgs(bob));
 		bob.setSneaking(true);
-		e = new BlockBreakEvent(block, bob);
-		server.getPluginManager().callEvent(e);
-		assertFalse(e.isCancelled());
+		assertFalse(fire(new BlockBreakEvent(block, bob)).isCancelled());
 		assertFalse(yaml("data.yml").contains("games.a.signs.0"));
 	}
 
@@ -334,14 +334,6 @@ class SetupTest extends HostTest {
 		p.teleport(new Location(world, x, y, z));
 	}
 
-	private void click(Player p, int slot) {
-		click(p, slot, false);
-	}
-
-	private void click(Player p, int slot, boolean shift) {
-		server.getPluginManager().callEvent(new InventoryClickEvent(p.getOpenInventory(), slot, shift));
-	}
-
 	private static ItemStack item(Player p, int slot) {
 		return p.getOpenInventory().getTopInventory().getItem(slot);
 	}
@@ -365,8 +357,7 @@ class SetupTest extends HostTest {
 	private Block sign(Player p, int x, String... lines) {
 		Block b = world.getBlockAt(x, 61, 0);
 		b.setType(Material.SIGN_POST);
-		SignChangeEvent e = new SignChangeEvent(b, p, new String[] { lines[0], lines[1], "", "" });
-		server.getPluginManager().callEvent(e);
+		SignChangeEvent e = fire(new SignChangeEvent(b, p, new String[] { lines[0], lines[1], "", "" }));
 		Sign s = (Sign) b.getState();
 		for (int i = 0; i < 4; i++) {
 			s.setLine(i, e.getLine(i));
@@ -379,6 +370,7 @@ class SetupTest extends HostTest {
 		return strip(List.of(((Sign) b.getState()).getLines())).stream().map(String::trim).toList();
 	}
 
+	// the last border packet sent to the player, null if none was
 	private static PacketPlayOutWorldBorder lastBorder(CraftPlayer p) {
 		List<Packet> sent = p.getHandle().playerConnection.getSentPackets();
 		for (int i = sent.size() - 1; i >= 0; i--) {
@@ -386,6 +378,6 @@ class SetupTest extends HostTest {
 				return (PacketPlayOutWorldBorder) sent.get(i);
 			}
 		}
-		throw new AssertionError("no border packet");
+		return null;
 	}
 }

@@ -18,16 +18,13 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
-import org.bukkit.block.BlockState;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.craftbukkit.v1_12_R1.entity.CraftPlayer;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Villager;
-import org.bukkit.event.Event;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
-import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.inventory.InventoryClickEvent;
@@ -93,21 +90,12 @@ class ShopTest extends HostTest {
 		return players;
 	}
 
-	private void call(Event e) {
-		server.getPluginManager().callEvent(e);
-	}
-
 	/** A right-click on the villager as the server reports it: interact-at, then interact. */
 	private Villager openShop(Player p) {
 		Villager v = world.spawn(new Location(world, 15.5, 60, 10.5), Villager.class);
-		call(new PlayerInteractAtEntityEvent(p, v, new Vector(0, 1, 0)));
-		call(new PlayerInteractEntityEvent(p, v));
+		fire(new PlayerInteractAtEntityEvent(p, v, new Vector(0, 1, 0)));
+		fire(new PlayerInteractEntityEvent(p, v));
 		return v;
-	}
-
-	private Inventory click(Player p, int slot, boolean shift) {
-		call(new InventoryClickEvent(p.getOpenInventory(), slot, shift));
-		return p.getOpenInventory().getTopInventory();
 	}
 
 	private static int count(Player p, Material m) {
@@ -136,23 +124,11 @@ class ShopTest extends HostTest {
 
 	private void rightClick(Player p, ItemStack hand) {
 		p.setItemInHand(hand);
-		call(new PlayerInteractEvent(p, Action.RIGHT_CLICK_AIR, hand, null, null));
-	}
-
-	/** Places a block as the server does: set, BlockPlaceEvent, put back when cancelled. */
-	private Block place(Player p, int x, int y, int z, Material m, ItemStack hand) {
-		Block block = world.getBlockAt(x, y, z);
-		BlockState before = block.getState();
-		block.setType(m);
-		BlockPlaceEvent e = new BlockPlaceEvent(block, before, block.getRelative(BlockFace.DOWN), hand, p, true);
-		call(e);
-		if (e.isCancelled())
-			before.update(true);
-		return block;
+		fire(new PlayerInteractEvent(p, Action.RIGHT_CLICK_AIR, hand, null, null));
 	}
 
 	private void walk(Player p, Location to) {
-		call(new PlayerMoveEvent(p, p.getLocation(), to));
+		fire(new PlayerMoveEvent(p, p.getLocation(), to));
 	}
 
 	private static Color leather(ItemStack armour) {
@@ -170,11 +146,12 @@ class ShopTest extends HostTest {
 		assertEquals(List.of("Blocks", "Weapons", "Armour", "Pickaxes", "Specials"), categories);
 
 		// categories, a divider row, then the offers
-		Inventory page = click(alex, 0, false);
+		click(alex, 0);
+		Inventory page = alex.getOpenInventory().getTopInventory();
 		assertEquals(Material.SANDSTONE, page.getItem(18).getType());
 		assertEquals(Material.GLOWSTONE, page.getItem(20).getType());
 		alex.getInventory().addItem(bronze(5));
-		click(alex, 18, false);
+		click(alex, 18);
 		assertEquals(2, count(alex, Material.SANDSTONE));
 		assertEquals(4, count(alex, Material.CLAY_BRICK));
 		click(alex, 20, true); // 15 bronze: too dear
@@ -188,19 +165,18 @@ class ShopTest extends HostTest {
 		alex.getInventory().addItem(new ItemStack(Material.CLAY_BRICK, 64), new ItemStack(Material.IRON_INGOT, 64), new ItemStack(Material.GOLD_INGOT, 64));
 		int sold = 0;
 		for (int category = 0; category < 5; category++) {
-			page = click(alex, category, false);
+			click(alex, category);
+			page = alex.getOpenInventory().getTopInventory();
 			for (int slot = 18; slot < page.getSize() && page.getItem(slot) != null; slot++, sold++) {
 				Material m = page.getItem(slot).getType();
 				int before = count(alex, m);
-				click(alex, slot, false);
+				click(alex, slot);
 				assertTrue(count(alex, m) > before, m + " sold");
 			}
 		}
 		assertEquals(15, sold);
 
-		EntityDamageEvent hit = new EntityDamageEvent(villager, DamageCause.ENTITY_ATTACK, 5);
-		call(hit);
-		assertTrue(hit.isCancelled(), "a villager in the arena takes no damage");
+		assertTrue(fire(new EntityDamageEvent(villager, DamageCause.ENTITY_ATTACK, 5)).isCancelled(), "a villager in the arena takes no damage");
 	}
 
 	@Test
@@ -209,16 +185,15 @@ class ShopTest extends HostTest {
 		startGame("Alex", "Bob");
 		ItemStack bronze = bronze(1);
 		openShop(alex);
-		Inventory top = click(alex, 0, false);
+		click(alex, 0);
+		Inventory top = alex.getOpenInventory().getTopInventory();
 		List<MerchantRecipe> trades = ((MerchantInventory) top).getMerchant().getRecipes();
 		assertEquals(3, trades.size());
 		ItemStack pay = trades.get(2).getIngredients().get(0);
 		assertTrue(bronze.isSimilar(pay), pay + " is paid with the spawner's " + bronze);
 		assertEquals(15, pay.getAmount());
 		assertEquals(new ItemStack(Material.GLOWSTONE, 4), trades.get(2).getResult());
-		InventoryClickEvent trade = new InventoryClickEvent(alex.getOpenInventory(), 2, false);
-		call(trade);
-		assertFalse(trade.isCancelled(), "trading is left to the server");
+		assertFalse(fire(new InventoryClickEvent(alex.getOpenInventory(), 2, false)).isCancelled(), "trading is left to the server");
 	}
 
 	@Test
@@ -232,7 +207,8 @@ class ShopTest extends HostTest {
 				"      odd: {buy: {type: diamond, amount: 1}, sell: {id: 264}}", ""))); // no such currency
 		startGame("Alex", "Bob");
 		openShop(alex);
-		Inventory page = click(alex, 0, false);
+		click(alex, 0);
+		Inventory page = alex.getOpenInventory().getTopInventory();
 		assertEquals(List.of("3 Bronze", " "), strip(page.getItem(18).getItemMeta().getLore()));
 		assertNull(page.getItem(21), "offers without a price or currency are left out");
 
@@ -245,13 +221,13 @@ class ShopTest extends HostTest {
 		assertEquals(1, clay.getDurability(), "orange clay for team gold");
 		assertFalse(clay.getItemMeta().hasLore(), "the price line is not sold with the item");
 
-		click(alex, 19, false); // 2 iron: only 1
+		click(alex, 19); // 2 iron: only 1
 		assertEquals(0, count(alex, Material.LEATHER_CHESTPLATE));
-		click(alex, 20, false); // gold pays, the rest stays
+		click(alex, 20); // gold pays, the rest stays
 		assertEquals(List.of(1, 1, 0, 1), List.of(count(alex, Material.EMERALD), count(alex, Material.CLAY_BRICK), count(alex, Material.GOLD_INGOT), count(alex, Material.IRON_INGOT)));
 		assertEquals(List.of("shiny"), alex.getInventory().getItem(alex.getInventory().first(Material.EMERALD)).getItemMeta().getLore());
 		alex.getInventory().addItem(new ItemStack(Material.IRON_INGOT, 1));
-		click(alex, 19, false);
+		click(alex, 19);
 		assertEquals(Color.ORANGE, leather(alex.getInventory().getItem(alex.getInventory().first(Material.LEATHER_CHESTPLATE))));
 	}
 
@@ -262,9 +238,7 @@ class ShopTest extends HostTest {
 		chest.setType(Material.ENDER_CHEST);
 		List<Inventory> seen = new ArrayList<>();
 		for (Player p : players) {
-			PlayerInteractEvent e = new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, null, chest, BlockFace.UP);
-			call(e);
-			assertTrue(e.isCancelled(), "not the player's own ender chest");
+			assertTrue(fire(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, null, chest, BlockFace.UP)).isCancelled(), "not the player's own ender chest");
 			seen.add(p.getOpenInventory().getTopInventory());
 		}
 		// Carl joins one of the two teams: he shares its chest, the other team has its own
@@ -275,8 +249,7 @@ class ShopTest extends HostTest {
 		assertEquals(new ItemStack(Material.IRON_INGOT, 3), mates.getItem(0));
 		assertNull(other.getItem(0));
 
-		BlockBreakEvent e = new BlockBreakEvent(chest, alex);
-		call(e);
+		fire(new BlockBreakEvent(chest, alex));
 		assertEquals(Material.AIR, chest.getType());
 		List<Item> drops = world.getEntitiesByClass(Item.class);
 		assertTrue(drops.stream().anyMatch(i -> i.getItemStack().isSimilar(named(Material.ENDER_CHEST, 1, "Team chest"))), drops.toString());
@@ -286,7 +259,8 @@ class ShopTest extends HostTest {
 	void grenadeExplodesWhereItLandsAndBreaksOnlyPlacedBlocks() {
 		startGame("Alex", "Bob");
 		// Alex at (5.5, 60, 15.5) looks south (+z) at a wall in front of his bed at z 19..20
-		Block placed = place(alex, 5, 61, 18, Material.SANDSTONE, new ItemStack(Material.SANDSTONE));
+		place(alex, 5, 61, 18);
+		Block placed = world.getBlockAt(5, 61, 18);
 		world.getBlockAt(4, 61, 18).setType(Material.STONE);
 		world.getBlockAt(6, 61, 18).setType(Material.STONE);
 		assertEquals(Material.SANDSTONE, placed.getType());
@@ -341,7 +315,8 @@ class ShopTest extends HostTest {
 	void trapStrikesTheFirstEnemyOnceAndGoesWithItsTripwire() {
 		startGame("Alex", "Bob");
 		ItemStack trap = named(Material.STRING, 1, "Trap");
-		Block wire = place(alex, 15, 60, 20, Material.TRIPWIRE, trap);
+		place(alex, 15, 60, 20, Material.TRIPWIRE, trap);
+		Block wire = world.getBlockAt(15, 60, 20);
 		Location in = new Location(world, 15.5, 60, 20.5);
 		walk(alex, in); // his own team's trap
 		assertEquals(Material.TRIPWIRE, wire.getType());
@@ -355,7 +330,7 @@ class ShopTest extends HostTest {
 
 		// broken, it drops the trap string and strikes no one
 		place(alex, 15, 60, 20, Material.TRIPWIRE, trap);
-		call(new BlockBreakEvent(wire, alex));
+		fire(new BlockBreakEvent(wire, alex));
 		assertEquals(Material.AIR, wire.getType());
 		assertTrue(world.getEntitiesByClass(Item.class).stream().anyMatch(i -> i.getItemStack().isSimilar(trap)));
 		walk(bob, in);

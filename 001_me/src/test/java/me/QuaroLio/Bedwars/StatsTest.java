@@ -37,15 +37,12 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.craftbukkit.v1_12_R1.entity.CraftPlayer;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
-import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.entity.PlayerDeathEvent;
-import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerDropItemEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerPickupItemEvent;
@@ -73,7 +70,7 @@ class StatsTest extends HostTest {
 		setData("games.arena.holo", new Location(world, 15, 92, 15));
 		restart();
 		CraftPlayer a = join("Alex", true), b = join("Bob", false);
-		round(a, b);
+		playRound(a, b);
 		List<String> alex = List.of("Statistics", "Rank: 1", "points: 650", "K/D: 1.0", "Beds: 1", "Kills: 1", "Games: 1", "Deaths: 0", "Wins: 1");
 		assertEquals(alex, hologram(a), "own lines on the lobby hologram after the game");
 		assertTrue(hologram(b).contains("Deaths: 1"), hologram(b).toString());
@@ -101,7 +98,7 @@ class StatsTest extends HostTest {
 	@Test
 	void achievementsReachThePlayerOnceWithRewardAndSurviveRestart() {
 		CraftPlayer a = join("Alex", true), b = join("Bob", false);
-		round(a, b);
+		playRound(a, b);
 		List<String> got = strip(a.getMessages());
 		assertEquals(WON, unlocked(got));
 		assertEquals(4, anvils(a));
@@ -112,7 +109,7 @@ class StatsTest extends HostTest {
 
 		tick(20 * 12);
 		a.getMessages().clear();
-		round(a, b);
+		playRound(a, b);
 		assertEquals(List.of(), unlocked(strip(a.getMessages())), "granted once");
 		assertEquals(4, anvils(a));
 		assertEquals(900, points.getAPI().look(a.getUniqueId()));
@@ -120,7 +117,7 @@ class StatsTest extends HostTest {
 		restart();
 		run(a, "bw join arena");
 		a.getInventory().setHeldItemSlot(0);
-		server.getPluginManager().callEvent(new PlayerInteractEvent(a, Action.RIGHT_CLICK_AIR, a.getItemInHand(), null, null));
+		fire(new PlayerInteractEvent(a, Action.RIGHT_CLICK_AIR, a.getItemInHand(), null, null));
 		Inventory menu = a.getOpenInventory().getTopInventory();
 		for (int id = 1; id <= 15; id++) {
 			boolean held = List.of(1, 3, 8, 11).contains(id);
@@ -147,7 +144,7 @@ class StatsTest extends HostTest {
 		fire(new PlayerDropItemEvent(a, sword));
 		fire(new PlayerPickupItemEvent(mate, sword, 0));
 		a.getInventory().addItem(new ItemStack(Material.GOLD_INGOT, 64));
-		fire(new InventoryClickEvent(a.getOpenInventory(), 0, false));
+		click(a, 0);
 		assertEquals(List.of("Miner", "First blood", "Rich"), unlocked(strip(a.getMessages())));
 		assertEquals(List.of("Team player"), unlocked(strip(mate.getMessages())), "a teammate's weapon picked up");
 	}
@@ -171,7 +168,7 @@ class StatsTest extends HostTest {
 		};
 		server.getPluginManager().registerEvents((Listener) loader.define().getConstructor().newInstance(), plugin);
 		CraftPlayer a = join("Alex", true), b = join("Bob", false);
-		round(a, b);
+		playRound(a, b);
 		assertEquals(List.of(), unlocked(strip(a.getMessages())));
 		assertEquals(0, anvils(a));
 		assertEquals(250, points.getAPI().look(a.getUniqueId()));
@@ -193,7 +190,7 @@ class StatsTest extends HostTest {
 		assertEquals(Material.SKULL, world.getBlockAt(0, 64, -5).getType());
 		assertEquals("NORTH", yaml("data.yml").getString("top.1.direction"));
 
-		round(a, b);
+		playRound(a, b);
 		assertEquals(List.of("#1", "Alex", "750 points", "1 Game"), sign(66, 1), "refreshed after the game");
 		assertEquals("Alex", ((Skull) world.getBlockAt(0, 67, -1).getState()).getOwner());
 
@@ -215,7 +212,7 @@ class StatsTest extends HostTest {
 			JavaPlugin other = server.getPluginManager().registerPlugin((JavaPlugin) systems[i][0], (String) systems[i][1]);
 			restart();
 			CraftPlayer a = join("Alex" + i, true), b = join("Bob" + i, false);
-			round(a, b);
+			playRound(a, b);
 			assertTrue(strip(a.getMessages()).contains("[Bedwars] You got 50 " + systems[i][2] + "."), systems[i][1] + " " + a.getMessages());
 			assertEquals(650, balance.get(i).applyAsDouble(a), (String) systems[i][1]);
 			server.removePlayer(a);
@@ -243,26 +240,8 @@ class StatsTest extends HostTest {
 		assertEquals(List.of("#2", "Alex", "0 points", "0 Games"), sign(66, 2));
 		assertEquals("Rank: 2", run(a, "bw stats").get(1));
 		// config.yml read again: the MOTD needs bungeecord.enable from the file and bungeecord.motd, checked after the start
-		ServerListPingEvent ping = new ServerListPingEvent(InetAddress.getLoopbackAddress(), "", 0, 20);
-		server.getPluginManager().callEvent(ping);
+		ServerListPingEvent ping = fire(new ServerListPingEvent(InetAddress.getLoopbackAddress(), "", 0, 20));
 		assertTrue(ChatColor.stripColor(ping.getMotd()).startsWith("LOBBY 0/4"), ping.getMotd());
-	}
-
-	/** a and b play a round in "arena": a breaks the bed of b's team and kills b, so a's team wins. */
-	private void round(CraftPlayer a, CraftPlayer b) {
-		run(a, "bw join arena");
-		run(b, "bw join arena");
-		run(a, "bw start");
-		tick(20 * 6);
-		fire(new BlockBreakEvent(world.getBlockAt(a.getLocation().getX() < 15 ? 25 : 5, 60, 20), a));
-		fire(new EntityDamageByEntityEvent(a, b, DamageCause.ENTITY_ATTACK, 30));
-		b.setHealth(0);
-		fire(new PlayerDeathEvent(b, new ArrayList<>(), 0, b.getName() + " died"));
-		tick(20 * 3);
-	}
-
-	private void fire(Event e) {
-		server.getPluginManager().callEvent(e);
 	}
 
 	private static long anvils(Player p) {

@@ -41,16 +41,8 @@ public class Skull extends BlockState {
 		skullType = SkullType.PLAYER;
 	}
 
-	public BlockFace getRotation() {
-		return rotation;
-	}
-
 	public void setRotation(BlockFace rotation) {
 		this.rotation = rotation;
-	}
-
-	public SkullType getSkullType() {
-		return skullType;
 	}
 
 	public void setSkullType(SkullType skullType) {

@@ -13,7 +13,6 @@ import org.bukkit.entity.Player;
 public abstract class Command {
 
 	private final String name;
-	private String label;
 	private List<String> aliases;
 	protected String description;
 	protected String usageMessage;
@@ -26,7 +25,6 @@ public abstract class Command {
 
 	protected Command(String name, String description, String usageMessage, List<String> aliases) {
 		this.name = name;
-		this.label = name;
 		this.description = description;
 		this.usageMessage = usageMessage;
 		this.aliases = aliases;
@@ -54,15 +52,6 @@ public abstract class Command {
 		return name;
 	}
 
-	public String getLabel() {
-		return label;
-	}
-
-	public boolean setLabel(String name) {
-		label = name;
-		return true;
-	}
-
 	public List<String> getAliases() {
 		return aliases;
 	}
@@ -81,25 +70,13 @@ public abstract class Command {
 		return this;
 	}
 
-	public String getUsage() {
-		return usageMessage;
-	}
-
 	public Command setUsage(String usage) {
 		usageMessage = usage == null ? "" : usage;
 		return this;
 	}
 
-	public String getPermission() {
-		return permission;
-	}
-
 	public void setPermission(String permission) {
 		this.permission = permission;
-	}
-
-	public String getPermissionMessage() {
-		return permissionMessage;
 	}
 
 	public Command setPermissionMessage(String permissionMessage) {

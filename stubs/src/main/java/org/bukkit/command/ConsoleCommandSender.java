@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Bukkit API's ConsoleCommandSender: the server console. It is op, holds every
- * permission and records the messages it receives (host extra: getMessages, clearMessages).
+ * permission and records the messages it receives (host extra: getMessages).
  */
 package org.bukkit.command;
 
@@ -58,9 +58,5 @@ public class ConsoleCommandSender implements CommandSender {
 	// Host extra: every message received so far, in order (a live list)
 	public List<String> getMessages() {
 		return messages;
-	}
-
-	public synchronized void clearMessages() {
-		messages.clear();
 	}
 }

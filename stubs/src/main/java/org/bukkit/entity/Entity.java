@@ -1,5 +1,5 @@
 /* Stand-in for the Bukkit API's Entity (Minecraft 1.12 era), a plain class: a thing in a world with a
- * location, velocity, UUID, custom name and fire ticks. It is also a CommandSender (as in 1.12);
+ * location, velocity, UUID and custom name. It is also a CommandSender (as in 1.12);
  * only players receive messages. tick() is the host's per-tick step. */
 package org.bukkit.entity;
 
@@ -22,7 +22,7 @@ public class Entity implements CommandSender {
 	private Vector velocity = new Vector();
 	private boolean dead, customNameVisible, gravity = true;
 	private String customName;
-	private int fireTicks, ticksLived;
+	private int ticksLived;
 	private Entity vehicle;
 
 	protected Entity(EntityType type) {
@@ -137,12 +137,7 @@ public class Entity implements CommandSender {
 		customNameVisible = flag;
 	}
 
-	public int getFireTicks() {
-		return fireTicks;
-	}
-
 	public void setFireTicks(int ticks) {
-		fireTicks = ticks;
 	}
 
 	public boolean hasGravity() {
@@ -171,8 +166,6 @@ public class Entity implements CommandSender {
 	// host extra: one server tick
 	public void tick() {
 		ticksLived++;
-		if (fireTicks > 0)
-			fireTicks--;
 	}
 
 	// ---- CommandSender (entities other than players take no messages)

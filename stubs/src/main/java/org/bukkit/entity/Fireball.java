@@ -33,10 +33,6 @@ public class Fireball extends Projectile {
 		return getVelocity().normalize();
 	}
 
-	public void setDirection(Vector direction) {
-		setVelocity(direction.clone().normalize().multiply(launchSpeed()));
-	}
-
 	@Override
 	protected double launchSpeed() {
 		return 1;

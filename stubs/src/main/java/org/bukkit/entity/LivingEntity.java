@@ -16,15 +16,9 @@ import org.bukkit.util.Vector;
 public class LivingEntity extends Entity {
 	private double health = 20, maxHealth = 20;
 	private final Map<PotionEffectType, PotionEffect> effects = new LinkedHashMap<>();
-	private boolean canPickupItems = true, removeWhenFarAway = true;
-	private Player killer;
 
 	protected LivingEntity(EntityType type) {
 		super(type);
-	}
-
-	public double getHealth() {
-		return health;
 	}
 
 	public void setHealth(double health) {
@@ -58,28 +52,13 @@ public class LivingEntity extends Entity {
 	}
 
 	public Player getKiller() {
-		return killer;
-	}
-
-	// host extra: who counts as the killer
-	public void setKiller(Player killer) {
-		this.killer = killer;
-	}
-
-	public boolean getCanPickupItems() {
-		return canPickupItems;
+		return null;
 	}
 
 	public void setCanPickupItems(boolean pickup) {
-		canPickupItems = pickup;
-	}
-
-	public boolean getRemoveWhenFarAway() {
-		return removeWhenFarAway;
 	}
 
 	public void setRemoveWhenFarAway(boolean remove) {
-		removeWhenFarAway = remove;
 	}
 
 	// ---- potion effects

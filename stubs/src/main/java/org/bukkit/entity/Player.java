@@ -1,7 +1,7 @@
 /* Stand-in for the Bukkit API's Player (Minecraft 1.12 era), a plain class (CraftPlayer extends it):
  * an online player with name/UUID (from the name, as offline-mode servers do), permissions (op, or
  * nodes granted with the host extra addPermission, else the plugin.yml default), game state and all
- * it receives, kept for the host: messages, components, action bars, titles, plugin messages, sounds, kick. */
+ * it receives, kept for the host: messages, action bars, titles, plugin messages, sounds, kick. */
 package org.bukkit.entity;
 
 import java.net.InetSocketAddress;
@@ -33,18 +33,14 @@ import net.md_5.bungee.api.chat.BaseComponent;
 
 public class Player extends HumanEntity implements OfflinePlayer {
 	private final Server server;
-	private boolean online, op, flying, allowFlight, sneaking, sprinting, playerTimeRelative = true;
+	private boolean online, op, flying, allowFlight, sneaking;
 	private String displayName, listName, kickMessage;
 	private int level, food = 20;
 	private float exp;
-	private long playerTime;
-	private WeatherType weather;
 	private Scoreboard scoreboard;
-	private Location compassTarget;
 	private final Set<String> permissions = new HashSet<>();
 	private final Set<UUID> hidden = new HashSet<>();
 	private final List<String> messages = new ArrayList<>(), actionBars = new ArrayList<>(), sounds = new ArrayList<>();
-	private final List<BaseComponent[]> components = new ArrayList<>();
 	private final List<String[]> titles = new ArrayList<>();
 	private final List<Map.Entry<String, byte[]>> pluginMessages = new ArrayList<>();
 	private final Spigot spigot = new Spigot();
@@ -93,10 +89,6 @@ public class Player extends HumanEntity implements OfflinePlayer {
 		return messages;
 	}
 
-	public List<BaseComponent[]> getComponents() {
-		return components;
-	}
-
 	public List<String> getActionBars() {
 		return actionBars;
 	}
@@ -118,10 +110,6 @@ public class Player extends HumanEntity implements OfflinePlayer {
 
 	public void addPermission(String node) {
 		permissions.add(node.toLowerCase());
-	}
-
-	public void removePermission(String node) {
-		permissions.remove(node.toLowerCase());
 	}
 
 	// respawn after death: full health at the world's spawn, PlayerRespawnEvent decides where
@@ -165,10 +153,6 @@ public class Player extends HumanEntity implements OfflinePlayer {
 		this.op = op;
 	}
 
-	public boolean performCommand(String command) {
-		return server.dispatchCommand(this, command);
-	}
-
 	// "/..." runs as a command (after PlayerCommandPreprocessEvent), anything else is chat
 	public void chat(String msg) {
 		if (msg.startsWith("/")) {
@@ -202,7 +186,6 @@ public class Player extends HumanEntity implements OfflinePlayer {
 			if (position == ChatMessageType.ACTION_BAR) {
 				actionBars.add(text);
 			} else {
-				components.add(c);
 				messages.add(text);
 			}
 		}
@@ -337,12 +320,7 @@ public class Player extends HumanEntity implements OfflinePlayer {
 		sneaking = sneak;
 	}
 
-	public boolean isSprinting() {
-		return sprinting;
-	}
-
 	public void setSprinting(boolean sprinting) {
-		this.sprinting = sprinting;
 	}
 
 	public int getLevel() {
@@ -379,29 +357,13 @@ public class Player extends HumanEntity implements OfflinePlayer {
 		this.scoreboard = scoreboard;
 	}
 
-	public Location getCompassTarget() {
-		return compassTarget != null ? compassTarget.clone() : getWorld().getSpawnLocation();
-	}
-
 	public void setCompassTarget(Location l) {
-		compassTarget = l == null ? null : l.clone();
 	}
 
 	public void setPlayerTime(long time, boolean relative) {
-		playerTime = time;
-		playerTimeRelative = relative;
-	}
-
-	public long getPlayerTime() {
-		return playerTime;
-	}
-
-	public WeatherType getPlayerWeather() {
-		return weather;
 	}
 
 	public void setPlayerWeather(WeatherType type) {
-		weather = type;
 	}
 
 	public void updateInventory() {

@@ -11,7 +11,6 @@ import org.bukkit.util.Vector;
 
 public class Projectile extends Entity {
 	private LivingEntity shooter;
-	private boolean bounce;
 
 	protected Projectile(EntityType type) {
 		super(type);
@@ -25,12 +24,7 @@ public class Projectile extends Entity {
 		this.shooter = shooter;
 	}
 
-	public boolean doesBounce() {
-		return bounce;
-	}
-
 	public void setBounce(boolean bounce) {
-		this.bounce = bounce;
 	}
 
 	// blocks per tick when launched, and the pull down per tick
@@ -53,13 +47,13 @@ public class Projectile extends Entity {
 			Location at = from.clone().add(v.clone().multiply((double) i / steps));
 			Block b = w.getBlockAt(at);
 			if (b.getType() != org.bukkit.Material.AIR && !b.isLiquid()) {
-				hit(at, null, b);
+				hit(at);
 				return;
 			}
 			for (Entity e : w.getNearbyEntities(at, 0.45, 2, 0.45)) {
 				double dy = at.getY() - e.getLocation().getY();
 				if (e != this && e != shooter && e instanceof LivingEntity && dy >= -0.1 && dy <= 1.9) {
-					hit(at, e, null);
+					hit(at);
 					return;
 				}
 			}
@@ -72,9 +66,9 @@ public class Projectile extends Entity {
 			remove();
 	}
 
-	private void hit(Location at, Entity entity, Block block) {
+	private void hit(Location at) {
 		move(at);
-		getServer().getPluginManager().callEvent(new ProjectileHitEvent(this, entity, block));
+		getServer().getPluginManager().callEvent(new ProjectileHitEvent(this));
 		remove();
 		onHit();
 	}

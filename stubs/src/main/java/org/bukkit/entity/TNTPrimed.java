@@ -6,14 +6,9 @@ public class TNTPrimed extends Entity {
 	private int fuseTicks = 80;
 	private float yield = 4;
 	private boolean incendiary;
-	private Entity source;
 
 	public TNTPrimed() {
 		super(EntityType.PRIMED_TNT);
-	}
-
-	public int getFuseTicks() {
-		return fuseTicks;
 	}
 
 	public void setFuseTicks(int ticks) {
@@ -34,15 +29,6 @@ public class TNTPrimed extends Entity {
 
 	public void setIsIncendiary(boolean flag) {
 		incendiary = flag;
-	}
-
-	public Entity getSource() {
-		return source;
-	}
-
-	// host extra: who lit it
-	public void setSource(Entity source) {
-		this.source = source;
 	}
 
 	@Override

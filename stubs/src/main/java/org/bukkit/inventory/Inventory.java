@@ -51,10 +51,6 @@ public class Inventory implements Iterable<ItemStack> {
 		return holder;
 	}
 
-	public List<HumanEntity> getViewers() {
-		return new ArrayList<>(viewers);
-	}
-
 	// host extra: HumanEntity keeps this list as it opens and closes views
 	public List<HumanEntity> viewers() {
 		return viewers;

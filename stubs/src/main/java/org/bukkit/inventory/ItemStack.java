@@ -2,8 +2,6 @@
  * legacy data value) and a meta of the kind the material carries. */
 package org.bukkit.inventory;
 
-import java.util.Map;
-
 import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -87,14 +85,6 @@ public class ItemStack implements Cloneable {
 	public boolean setItemMeta(ItemMeta itemMeta) {
 		meta = itemMeta == null ? null : itemMeta.clone();
 		return true;
-	}
-
-	public Map<Enchantment, Integer> getEnchantments() {
-		return getItemMeta() == null ? new java.util.HashMap<>() : getItemMeta().getEnchants();
-	}
-
-	public int getEnchantmentLevel(Enchantment e) {
-		return meta == null ? 0 : meta.getEnchantLevel(e);
 	}
 
 	// the stand-in does not check whether the enchantment fits the item

@@ -33,16 +33,8 @@ public class Merchant {
 		return recipes.get(i);
 	}
 
-	public int getRecipeCount() {
-		return recipes.size();
-	}
-
 	public boolean isTrading() {
 		return trader != null;
-	}
-
-	public HumanEntity getTrader() {
-		return trader;
 	}
 
 	// host extra: set while a player has the window open

@@ -8,18 +8,9 @@ import java.util.List;
 public class MerchantRecipe {
 	private final ItemStack result;
 	private final List<ItemStack> ingredients = new ArrayList<>();
-	private int uses, maxUses;
-	private boolean experienceReward;
 
 	public MerchantRecipe(ItemStack result, int maxUses) {
-		this(result, 0, maxUses, false);
-	}
-
-	public MerchantRecipe(ItemStack result, int uses, int maxUses, boolean experienceReward) {
 		this.result = result;
-		this.uses = uses;
-		this.maxUses = maxUses;
-		this.experienceReward = experienceReward;
 	}
 
 	public ItemStack getResult() {
@@ -39,19 +30,6 @@ public class MerchantRecipe {
 		return copy;
 	}
 
-	public int getUses() {
-		return uses;
-	}
-
-	public int getMaxUses() {
-		return maxUses;
-	}
-
-	public boolean hasExperienceReward() {
-		return experienceReward;
-	}
-
 	public void setExperienceReward(boolean flag) {
-		experienceReward = flag;
 	}
 }

@@ -22,10 +22,6 @@ public class PlayerInventory extends Inventory {
 		return (HumanEntity) super.getHolder();
 	}
 
-	public int getHeldItemSlot() {
-		return held;
-	}
-
 	public void setHeldItemSlot(int slot) {
 		if (slot < 0 || slot > 8)
 			throw new IllegalArgumentException("Slot is not between 0 and 8 inclusive");
@@ -56,14 +52,6 @@ public class PlayerInventory extends Inventory {
 
 	public void setHelmet(ItemStack item) {
 		setItem(39, item);
-	}
-
-	public ItemStack getChestplate() {
-		return getItem(38);
-	}
-
-	public void setChestplate(ItemStack item) {
-		setItem(38, item);
 	}
 
 	public ItemStack getLeggings() {

@@ -21,10 +21,6 @@ public class MaterialData implements Cloneable {
 		return type == Material.BED_BLOCK || type == Material.BED ? new Bed(type, data) : new MaterialData(type, data);
 	}
 
-	public Material getItemType() {
-		return type;
-	}
-
 	public byte getData() {
 		return data;
 	}

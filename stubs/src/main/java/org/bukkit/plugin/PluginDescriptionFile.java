@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Bukkit API's PluginDescriptionFile: what a plug-in's plugin.yml says (name,
- * main class, version, authors, website, prefix, commands with their aliases, dependencies).
+ * main class, version, authors, website, prefix, commands with their aliases).
  */
 package org.bukkit.plugin;
 
@@ -87,14 +87,6 @@ public final class PluginDescriptionFile {
 
 	public String getPrefix() {
 		return str("prefix");
-	}
-
-	public List<String> getDepend() {
-		return list("depend");
-	}
-
-	public List<String> getSoftDepend() {
-		return list("softdepend");
 	}
 
 	@SuppressWarnings("unchecked")

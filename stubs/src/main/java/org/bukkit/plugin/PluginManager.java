@@ -191,7 +191,6 @@ public class PluginManager {
 				list.removeIf(r -> r.plugin == plugin);
 			}
 			server.getMessenger().unregisterIncomingPluginChannel(plugin);
-			server.getMessenger().unregisterOutgoingPluginChannel(plugin);
 		}
 	}
 

@@ -20,27 +20,27 @@ public abstract class BukkitRunnable implements Runnable {
 	}
 
 	public synchronized BukkitTask runTask(Plugin plugin) {
-		return setup(plugin, 0, 0, true);
+		return setup(plugin, 0, 0);
 	}
 
 	public synchronized BukkitTask runTaskLater(Plugin plugin, long delay) {
-		return setup(plugin, delay, 0, true);
+		return setup(plugin, delay, 0);
 	}
 
 	public synchronized BukkitTask runTaskTimer(Plugin plugin, long delay, long period) {
-		return setup(plugin, delay, Math.max(period, 1), true);
+		return setup(plugin, delay, Math.max(period, 1));
 	}
 
 	public synchronized BukkitTask runTaskAsynchronously(Plugin plugin) {
-		return setup(plugin, 0, 0, false);
+		return setup(plugin, 0, 0);
 	}
 
 	public synchronized BukkitTask runTaskLaterAsynchronously(Plugin plugin, long delay) {
-		return setup(plugin, delay, 0, false);
+		return setup(plugin, delay, 0);
 	}
 
 	public synchronized BukkitTask runTaskTimerAsynchronously(Plugin plugin, long delay, long period) {
-		return setup(plugin, delay, Math.max(period, 1), false);
+		return setup(plugin, delay, Math.max(period, 1));
 	}
 
 	public synchronized int getTaskId() {
@@ -50,11 +50,11 @@ public abstract class BukkitRunnable implements Runnable {
 		return task.getTaskId();
 	}
 
-	private BukkitTask setup(Plugin plugin, long delay, long period, boolean sync) {
+	private BukkitTask setup(Plugin plugin, long delay, long period) {
 		if (task != null) {
 			throw new IllegalStateException("Already scheduled as " + task.getTaskId());
 		}
-		task = Bukkit.getScheduler().schedule(plugin, this, delay, period, sync);
+		task = Bukkit.getScheduler().schedule(plugin, this, delay, period);
 		return task;
 	}
 }

@@ -20,14 +20,14 @@ public class BukkitScheduler {
 	private int nextId = 1;
 	private long currentTick;
 
-	BukkitTask schedule(Plugin plugin, Runnable task, long delay, long period, boolean sync) {
+	BukkitTask schedule(Plugin plugin, Runnable task, long delay, long period) {
 		if (plugin == null || task == null) {
 			throw new IllegalArgumentException("Plugin and task cannot be null");
 		}
 		if (!plugin.isEnabled()) {
 			throw new IllegalPluginAccessException("Plugin attempted to register task while disabled");
 		}
-		BukkitTask t = new BukkitTask(nextId++, plugin, task, sync, currentTick + Math.max(delay, 1), period <= 0 ? 0 : period);
+		BukkitTask t = new BukkitTask(nextId++, plugin, task, currentTick + Math.max(delay, 1), period <= 0 ? 0 : period);
 		synchronized (tasks) {
 			tasks.add(t);
 		}
@@ -67,13 +67,8 @@ public class BukkitScheduler {
 		}
 	}
 
-	// Host extra: ticks run so far
-	public long getCurrentTick() {
-		return currentTick;
-	}
-
 	public int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay) {
-		return schedule(plugin, task, delay, 0, true).id;
+		return schedule(plugin, task, delay, 0).id;
 	}
 
 	public int scheduleSyncDelayedTask(Plugin plugin, Runnable task) {
@@ -81,31 +76,31 @@ public class BukkitScheduler {
 	}
 
 	public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
-		return schedule(plugin, task, delay, Math.max(period, 1), true).id;
+		return schedule(plugin, task, delay, Math.max(period, 1)).id;
 	}
 
 	public BukkitTask runTask(Plugin plugin, Runnable task) {
-		return schedule(plugin, task, 0, 0, true);
+		return schedule(plugin, task, 0, 0);
 	}
 
 	public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) {
-		return schedule(plugin, task, delay, 0, true);
+		return schedule(plugin, task, delay, 0);
 	}
 
 	public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {
-		return schedule(plugin, task, delay, Math.max(period, 1), true);
+		return schedule(plugin, task, delay, Math.max(period, 1));
 	}
 
 	public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) {
-		return schedule(plugin, task, 0, 0, false);
+		return schedule(plugin, task, 0, 0);
 	}
 
 	public BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay) {
-		return schedule(plugin, task, delay, 0, false);
+		return schedule(plugin, task, delay, 0);
 	}
 
 	public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) {
-		return schedule(plugin, task, delay, Math.max(period, 1), false);
+		return schedule(plugin, task, delay, Math.max(period, 1));
 	}
 
 	public void cancelTask(int taskId) {
@@ -126,23 +121,5 @@ public class BukkitScheduler {
 				}
 			}
 		}
-	}
-
-	public boolean isQueued(int taskId) {
-		synchronized (tasks) {
-			return tasks.stream().anyMatch(t -> t.id == taskId && !t.cancelled);
-		}
-	}
-
-	public List<BukkitTask> getPendingTasks() {
-		List<BukkitTask> list = new ArrayList<BukkitTask>();
-		synchronized (tasks) {
-			for (BukkitTask t : tasks) {
-				if (!t.cancelled) {
-					list.add(t);
-				}
-			}
-		}
-		return list;
 	}
 }

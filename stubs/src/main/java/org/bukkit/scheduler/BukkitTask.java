@@ -11,16 +11,14 @@ public class BukkitTask {
 	final int id;
 	final Plugin owner;
 	final Runnable task;
-	final boolean sync;
 	final long period;
 	long nextRun;
 	boolean cancelled;
 
-	BukkitTask(int id, Plugin owner, Runnable task, boolean sync, long nextRun, long period) {
+	BukkitTask(int id, Plugin owner, Runnable task, long nextRun, long period) {
 		this.id = id;
 		this.owner = owner;
 		this.task = task;
-		this.sync = sync;
 		this.nextRun = nextRun;
 		this.period = period;
 	}
@@ -31,10 +29,6 @@ public class BukkitTask {
 
 	public Plugin getOwner() {
 		return owner;
-	}
-
-	public boolean isSync() {
-		return sync;
 	}
 
 	public boolean isCancelled() {

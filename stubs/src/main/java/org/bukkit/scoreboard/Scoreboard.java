@@ -63,11 +63,4 @@ public class Scoreboard {
 	public Set<Team> getTeams() {
 		return new HashSet<>(teams.values());
 	}
-
-	public Team getEntryTeam(String entry) {
-		for (Team t : teams.values())
-			if (t.hasEntry(entry))
-				return t;
-		return null;
-	}
 }

@@ -13,7 +13,6 @@ public class Team {
 	private final String name;
 	private String displayName, prefix = "";
 	private ChatColor color = ChatColor.RESET;
-	private boolean friendlyFire = true, seeInvisibles;
 	private final Set<String> entries = new LinkedHashSet<>();
 
 	Team(Scoreboard board, String name) {
@@ -60,20 +59,10 @@ public class Team {
 		this.color = color;
 	}
 
-	public boolean allowFriendlyFire() {
-		return friendlyFire;
-	}
-
 	public void setAllowFriendlyFire(boolean enabled) {
-		friendlyFire = enabled;
-	}
-
-	public boolean canSeeFriendlyInvisibles() {
-		return seeInvisibles;
 	}
 
 	public void setCanSeeFriendlyInvisibles(boolean enabled) {
-		seeInvisibles = enabled;
 	}
 
 	// an entry joins this team and leaves any other of the scoreboard
@@ -85,10 +74,6 @@ public class Team {
 
 	public boolean removeEntry(String entry) {
 		return entries.remove(entry);
-	}
-
-	public boolean hasEntry(String entry) {
-		return entries.contains(entry);
 	}
 
 	public Set<String> getEntries() {

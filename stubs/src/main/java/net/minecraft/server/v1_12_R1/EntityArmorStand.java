@@ -11,7 +11,6 @@ public class EntityArmorStand {
 	public double locX, locY, locZ;
 	public float yaw, pitch;
 	private String customName = "";
-	private boolean customNameVisible, invisible;
 
 	public EntityArmorStand(WorldServer world) {
 		this.world = world;
@@ -37,19 +36,9 @@ public class EntityArmorStand {
 		customName = name;
 	}
 
-	public boolean getCustomNameVisible() {
-		return customNameVisible;
-	}
-
 	public void setCustomNameVisible(boolean flag) {
-		customNameVisible = flag;
-	}
-
-	public boolean isInvisible() {
-		return invisible;
 	}
 
 	public void setInvisible(boolean flag) {
-		invisible = flag;
 	}
 }

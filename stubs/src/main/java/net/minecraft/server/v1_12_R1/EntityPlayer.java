@@ -19,9 +19,4 @@ public class EntityPlayer {
 	public CraftPlayer getBukkitEntity() {
 		return bukkit;
 	}
-
-	// host extra: the client's language, as the client would report it
-	public void setLocale(String locale) {
-		this.locale = locale;
-	}
 }

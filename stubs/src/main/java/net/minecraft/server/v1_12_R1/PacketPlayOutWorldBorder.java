@@ -43,8 +43,4 @@ public class PacketPlayOutWorldBorder implements Packet {
 	public double getSize() {
 		return e;
 	}
-
-	public double getOldSize() {
-		return f;
-	}
 }

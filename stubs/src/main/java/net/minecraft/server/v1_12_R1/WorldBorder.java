@@ -5,21 +5,12 @@ public class WorldBorder {
 	private double centerX, centerZ, size = 6.0E7;
 	private int warningTime = 15, warningDistance = 5;
 
-	public void setCenter(double x, double z) {
-		centerX = x;
-		centerZ = z;
-	}
-
 	public double getCenterX() {
 		return centerX;
 	}
 
 	public double getCenterZ() {
 		return centerZ;
-	}
-
-	public void setSize(double size) {
-		this.size = size;
 	}
 
 	public double getSize() {

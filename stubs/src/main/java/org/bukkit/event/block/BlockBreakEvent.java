@@ -14,7 +14,6 @@ public class BlockBreakEvent extends BlockEvent implements Cancellable {
 	private boolean cancel;
 
 	private final Player player;
-	private boolean dropItems = true;
 
 	public BlockBreakEvent(Block theBlock, Player player) {
 		super(theBlock);
@@ -23,14 +22,6 @@ public class BlockBreakEvent extends BlockEvent implements Cancellable {
 
 	public Player getPlayer() {
 		return player;
-	}
-
-	public boolean isDropItems() {
-		return dropItems;
-	}
-
-	public void setDropItems(boolean dropItems) {
-		this.dropItems = dropItems;
 	}
 
 	@Override

@@ -15,47 +15,27 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable {
 	private static final HandlerList handlers = new HandlerList();
 	private boolean cancel;
 
-	protected Block placedAgainst;
 	protected BlockState replacedBlockState;
 	protected ItemStack itemInHand;
 	protected Player player;
-	protected boolean canBuild;
 
 	public BlockPlaceEvent(Block placedBlock, BlockState replacedBlockState, Block placedAgainst, ItemStack itemInHand, Player thePlayer, boolean canBuild) {
 		super(placedBlock);
-		this.placedAgainst = placedAgainst;
 		this.replacedBlockState = replacedBlockState;
 		this.itemInHand = itemInHand;
 		player = thePlayer;
-		this.canBuild = canBuild;
 	}
 
 	public Player getPlayer() {
 		return player;
 	}
 
-	public Block getBlockPlaced() {
-		return getBlock();
-	}
-
 	public BlockState getBlockReplacedState() {
 		return replacedBlockState;
 	}
 
-	public Block getBlockAgainst() {
-		return placedAgainst;
-	}
-
 	public ItemStack getItemInHand() {
 		return itemInHand;
-	}
-
-	public boolean canBuild() {
-		return canBuild;
-	}
-
-	public void setBuild(boolean canBuild) {
-		this.canBuild = canBuild;
 	}
 
 	@Override

@@ -13,28 +13,17 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
 	private boolean cancel;
 
 	private final DamageCause cause;
-	private double damage;
 
 	public EntityDamageEvent(Entity damagee, DamageCause cause, double damage) {
 		super(damagee);
 		this.cause = cause;
-		this.damage = damage;
 	}
 
 	public DamageCause getCause() {
 		return cause;
 	}
 
-	public double getDamage() {
-		return damage;
-	}
-
 	public void setDamage(double damage) {
-		this.damage = damage;
-	}
-
-	public double getFinalDamage() {
-		return damage;
 	}
 
 	public enum DamageCause {

@@ -12,12 +12,10 @@ public class EntityDeathEvent extends EntityEvent {
 	private static final HandlerList handlers = new HandlerList();
 
 	private final List<ItemStack> drops;
-	private int dropExp;
 
 	public EntityDeathEvent(LivingEntity entity, List<ItemStack> drops, int droppedExp) {
 		super(entity);
 		this.drops = drops;
-		dropExp = droppedExp;
 	}
 
 	@Override
@@ -25,12 +23,7 @@ public class EntityDeathEvent extends EntityEvent {
 		return (LivingEntity) entity;
 	}
 
-	public int getDroppedExp() {
-		return dropExp;
-	}
-
 	public void setDroppedExp(int exp) {
-		dropExp = exp;
 	}
 
 	public List<ItemStack> getDrops() {

@@ -12,31 +12,15 @@ public class EntityTargetEvent extends EntityEvent implements Cancellable {
 	private static final HandlerList handlers = new HandlerList();
 	private boolean cancel;
 
-	private Entity target;
-	private final TargetReason reason;
+	private final Entity target;
 
-	public EntityTargetEvent(Entity entity, Entity target, TargetReason reason) {
+	public EntityTargetEvent(Entity entity, Entity target) {
 		super(entity);
 		this.target = target;
-		this.reason = reason;
 	}
 
 	public Entity getTarget() {
 		return target;
-	}
-
-	public void setTarget(Entity target) {
-		this.target = target;
-	}
-
-	public TargetReason getReason() {
-		return reason;
-	}
-
-	public enum TargetReason {
-		TARGET_DIED, CLOSEST_PLAYER, TARGET_ATTACKED_ENTITY, PIG_ZOMBIE_TARGET, FORGOT_TARGET, TARGET_ATTACKED_OWNER,
-		OWNER_ATTACKED_TARGET, RANDOM_TARGET, DEFEND_VILLAGE, TARGET_ATTACKED_NEARBY_ENTITY, REINFORCEMENT_TARGET,
-		COLLISION, CUSTOM, CLOSEST_ENTITY, TEMPT, UNKNOWN
 	}
 
 	@Override

@@ -10,13 +10,8 @@ import org.bukkit.inventory.ItemStack;
 
 public class PlayerDeathEvent extends EntityDeathEvent {
 
-	private String deathMessage;
-	private boolean keepInventory;
-	private boolean keepLevel;
-
 	public PlayerDeathEvent(Player player, List<ItemStack> drops, int droppedExp, String deathMessage) {
 		super(player, drops, droppedExp);
-		this.deathMessage = deathMessage;
 	}
 
 	@Override
@@ -24,27 +19,9 @@ public class PlayerDeathEvent extends EntityDeathEvent {
 		return (Player) entity;
 	}
 
-	public String getDeathMessage() {
-		return deathMessage;
-	}
-
 	public void setDeathMessage(String deathMessage) {
-		this.deathMessage = deathMessage;
-	}
-
-	public boolean getKeepInventory() {
-		return keepInventory;
 	}
 
 	public void setKeepInventory(boolean keepInventory) {
-		this.keepInventory = keepInventory;
-	}
-
-	public boolean getKeepLevel() {
-		return keepLevel;
-	}
-
-	public void setKeepLevel(boolean keepLevel) {
-		this.keepLevel = keepLevel;
 	}
 }

@@ -4,38 +4,19 @@
  */
 package org.bukkit.event.entity;
 
-import org.bukkit.block.Block;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.Projectile;
 import org.bukkit.event.HandlerList;
 
 public class ProjectileHitEvent extends EntityEvent {
 	private static final HandlerList handlers = new HandlerList();
 
-	private final Entity hitEntity;
-	private final Block hitBlock;
-
 	public ProjectileHitEvent(Projectile projectile) {
-		this(projectile, null, null);
-	}
-
-	public ProjectileHitEvent(Projectile projectile, Entity hitEntity, Block hitBlock) {
 		super(projectile);
-		this.hitEntity = hitEntity;
-		this.hitBlock = hitBlock;
 	}
 
 	@Override
 	public Projectile getEntity() {
 		return (Projectile) entity;
-	}
-
-	public Entity getHitEntity() {
-		return hitEntity;
-	}
-
-	public Block getHitBlock() {
-		return hitBlock;
 	}
 
 	@Override

@@ -14,12 +14,12 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
 	private static final HandlerList handlers = new HandlerList();
 	private boolean cancel;
 
-	private String format = "<%1$s> %2$s";
+	private final String format = "<%1$s> %2$s";
 	private String message;
 	private final Set<Player> recipients;
 
 	public AsyncPlayerChatEvent(boolean async, Player who, String message, Set<Player> players) {
-		super(who, async);
+		super(who);
 		this.message = message;
 		recipients = players;
 	}
@@ -34,10 +34,6 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
 
 	public String getFormat() {
 		return format;
-	}
-
-	public void setFormat(String format) {
-		this.format = format;
 	}
 
 	public Set<Player> getRecipients() {

@@ -4,8 +4,6 @@
  */
 package org.bukkit.event.player;
 
-import org.bukkit.Material;
-import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.entity.Player;
 import org.bukkit.event.HandlerList;
@@ -14,8 +12,8 @@ import org.bukkit.inventory.ItemStack;
 public class PlayerBucketEmptyEvent extends PlayerBucketEvent {
 	private static final HandlerList handlers = new HandlerList();
 
-	public PlayerBucketEmptyEvent(Player who, Block blockClicked, BlockFace blockFace, Material bucket, ItemStack itemInHand) {
-		super(who, blockClicked, blockFace, bucket, itemInHand);
+	public PlayerBucketEmptyEvent(Player who, BlockFace blockFace, ItemStack itemInHand) {
+		super(who, blockFace, itemInHand);
 	}
 
 	@Override

@@ -4,8 +4,6 @@
  */
 package org.bukkit.event.player;
 
-import org.bukkit.Material;
-import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
@@ -15,20 +13,12 @@ public abstract class PlayerBucketEvent extends PlayerEvent implements Cancellab
 	private boolean cancel;
 
 	private ItemStack itemStack;
-	private final Block blockClicked;
 	private final BlockFace blockFace;
-	private final Material bucket;
 
-	public PlayerBucketEvent(Player who, Block blockClicked, BlockFace blockFace, Material bucket, ItemStack itemInHand) {
+	public PlayerBucketEvent(Player who, BlockFace blockFace, ItemStack itemInHand) {
 		super(who);
-		this.blockClicked = blockClicked;
 		this.blockFace = blockFace;
-		this.bucket = bucket;
 		itemStack = itemInHand;
-	}
-
-	public Material getBucket() {
-		return bucket;
 	}
 
 	public ItemStack getItemStack() {
@@ -37,10 +27,6 @@ public abstract class PlayerBucketEvent extends PlayerEvent implements Cancellab
 
 	public void setItemStack(ItemStack itemStack) {
 		this.itemStack = itemStack;
-	}
-
-	public Block getBlockClicked() {
-		return blockClicked;
 	}
 
 	public BlockFace getBlockFace() {

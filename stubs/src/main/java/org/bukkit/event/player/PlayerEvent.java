@@ -15,11 +15,6 @@ public abstract class PlayerEvent extends Event {
 		player = who;
 	}
 
-	public PlayerEvent(Player who, boolean async) {
-		super(async);
-		player = who;
-	}
-
 	public final Player getPlayer() {
 		return player;
 	}

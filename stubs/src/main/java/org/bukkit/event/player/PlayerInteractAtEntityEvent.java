@@ -12,15 +12,8 @@ import org.bukkit.util.Vector;
 public class PlayerInteractAtEntityEvent extends PlayerInteractEntityEvent {
 	private static final HandlerList handlers = new HandlerList();
 
-	private final Vector position;
-
 	public PlayerInteractAtEntityEvent(Player who, Entity clickedEntity, Vector position) {
 		super(who, clickedEntity);
-		this.position = position;
-	}
-
-	public Vector getClickedPosition() {
-		return position.clone();
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 /*
  * Stand-in for the Bukkit API's PlayerInteractEvent (Minecraft 1.12 era): a player clicks air
- * or a block (or steps on one: PHYSICAL). Cancelling denies both the block and the item use, as
- * in Bukkit.
+ * or a block (or steps on one: PHYSICAL). Cancelling denies the block use.
  */
 package org.bukkit.event.player;
 
@@ -22,7 +21,6 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 	protected Block blockClicked;
 	protected BlockFace blockFace;
 	private Event.Result useClickedBlock;
-	private Event.Result useItemInHand;
 
 	public PlayerInteractEvent(Player who, Action action, ItemStack item, Block clickedBlock, BlockFace clickedFace) {
 		super(who);
@@ -30,7 +28,6 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 		this.item = item;
 		blockClicked = clickedBlock;
 		blockFace = clickedFace;
-		useItemInHand = Event.Result.DEFAULT;
 		useClickedBlock = clickedBlock == null ? Event.Result.DENY : Event.Result.ALLOW;
 	}
 
@@ -42,14 +39,6 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 		return item;
 	}
 
-	public boolean hasItem() {
-		return item != null;
-	}
-
-	public boolean hasBlock() {
-		return blockClicked != null;
-	}
-
 	public Block getClickedBlock() {
 		return blockClicked;
 	}
@@ -58,20 +47,8 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 		return blockFace;
 	}
 
-	public Event.Result useInteractedBlock() {
-		return useClickedBlock;
-	}
-
 	public void setUseInteractedBlock(Event.Result useInteractedBlock) {
 		useClickedBlock = useInteractedBlock;
-	}
-
-	public Event.Result useItemInHand() {
-		return useItemInHand;
-	}
-
-	public void setUseItemInHand(Event.Result useItemInHand) {
-		this.useItemInHand = useItemInHand;
 	}
 
 	@Override
@@ -81,9 +58,8 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 
 	@Override
 	public void setCancelled(boolean cancel) {
-		// Cancelled denies both; uncancelled lifts a denial back to DEFAULT
+		// Cancelled denies; uncancelled lifts a denial back to DEFAULT
 		setUseInteractedBlock(cancel ? Event.Result.DENY : useClickedBlock == Event.Result.DENY ? Event.Result.DEFAULT : useClickedBlock);
-		setUseItemInHand(cancel ? Event.Result.DENY : useItemInHand == Event.Result.DENY ? Event.Result.DEFAULT : useItemInHand);
 	}
 
 	@Override

@@ -11,14 +11,12 @@ import org.bukkit.event.HandlerList;
 public class PlayerLoginEvent extends PlayerEvent {
 	private static final HandlerList handlers = new HandlerList();
 
-	private final String hostname;
 	private final InetAddress address;
 	private Result result = Result.ALLOWED;
 	private String message = "";
 
 	public PlayerLoginEvent(Player player, String hostname, InetAddress address) {
 		super(player);
-		this.hostname = hostname;
 		this.address = address;
 	}
 
@@ -38,17 +36,8 @@ public class PlayerLoginEvent extends PlayerEvent {
 		this.message = message;
 	}
 
-	public String getHostname() {
-		return hostname;
-	}
-
 	public InetAddress getAddress() {
 		return address;
-	}
-
-	public void allow() {
-		result = Result.ALLOWED;
-		message = "";
 	}
 
 	public void disallow(Result result, String message) {

@@ -14,20 +14,14 @@ public class PlayerPickupItemEvent extends PlayerEvent implements Cancellable {
 	private boolean cancel;
 
 	private final Item item;
-	private final int remaining;
 
 	public PlayerPickupItemEvent(Player player, Item item, int remaining) {
 		super(player);
 		this.item = item;
-		this.remaining = remaining;
 	}
 
 	public Item getItem() {
 		return item;
-	}
-
-	public int getRemaining() {
-		return remaining;
 	}
 
 	@Override

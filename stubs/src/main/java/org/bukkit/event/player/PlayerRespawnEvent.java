@@ -12,12 +12,10 @@ public class PlayerRespawnEvent extends PlayerEvent {
 	private static final HandlerList handlers = new HandlerList();
 
 	private Location respawnLocation;
-	private final boolean isBedSpawn;
 
 	public PlayerRespawnEvent(Player respawnPlayer, Location respawnLocation, boolean isBedSpawn) {
 		super(respawnPlayer);
 		this.respawnLocation = respawnLocation;
-		this.isBedSpawn = isBedSpawn;
 	}
 
 	public Location getRespawnLocation() {
@@ -26,10 +24,6 @@ public class PlayerRespawnEvent extends PlayerEvent {
 
 	public void setRespawnLocation(Location respawnLocation) {
 		this.respawnLocation = respawnLocation;
-	}
-
-	public boolean isBedSpawn() {
-		return isBedSpawn;
 	}
 
 	@Override

@@ -7,27 +7,13 @@ package org.bukkit.event.player;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
-import org.bukkit.inventory.ItemStack;
 
 public class PlayerSwapHandItemsEvent extends PlayerEvent implements Cancellable {
 	private static final HandlerList handlers = new HandlerList();
 	private boolean cancel;
 
-	private ItemStack mainHandItem;
-	private ItemStack offHandItem;
-
-	public PlayerSwapHandItemsEvent(Player player, ItemStack mainHandItem, ItemStack offHandItem) {
+	public PlayerSwapHandItemsEvent(Player player) {
 		super(player);
-		this.mainHandItem = mainHandItem;
-		this.offHandItem = offHandItem;
-	}
-
-	public ItemStack getMainHandItem() {
-		return mainHandItem;
-	}
-
-	public ItemStack getOffHandItem() {
-		return offHandItem;
 	}
 
 	@Override

@@ -13,13 +13,11 @@ public class ServerListPingEvent extends Event {
 
 	private final InetAddress address;
 	private String motd;
-	private final int numPlayers;
 	private int maxPlayers;
 
 	public ServerListPingEvent(InetAddress address, String motd, int numPlayers, int maxPlayers) {
 		this.address = address;
 		this.motd = motd;
-		this.numPlayers = numPlayers;
 		this.maxPlayers = maxPlayers;
 	}
 
@@ -33,10 +31,6 @@ public class ServerListPingEvent extends Event {
 
 	public void setMotd(String motd) {
 		this.motd = motd;
-	}
-
-	public int getNumPlayers() {
-		return numPlayers;
 	}
 
 	public int getMaxPlayers() {

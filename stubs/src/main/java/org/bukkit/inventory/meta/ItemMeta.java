@@ -59,27 +59,11 @@ public class ItemMeta implements Cloneable {
 		this.lore = lore == null ? null : new ArrayList<>(lore);
 	}
 
-	public boolean hasEnchant(Enchantment e) {
-		return enchants.containsKey(e);
-	}
-
-	public int getEnchantLevel(Enchantment e) {
-		return enchants.getOrDefault(e, 0);
-	}
-
-	public Map<Enchantment, Integer> getEnchants() {
-		return new LinkedHashMap<>(enchants);
-	}
-
 	public boolean addEnchant(Enchantment e, int level, boolean ignoreLevelRestriction) {
 		if (!ignoreLevelRestriction && (level < e.getStartLevel() || level > e.getMaxLevel()))
 			return false;
 		Integer old = enchants.put(e, level);
 		return old == null || old != level;
-	}
-
-	public boolean removeEnchant(Enchantment e) {
-		return enchants.remove(e) != null;
 	}
 
 	@Override

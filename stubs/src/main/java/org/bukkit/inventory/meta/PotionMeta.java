@@ -14,16 +14,8 @@ public class PotionMeta extends ItemMeta {
 	private List<PotionEffect> effects = new ArrayList<>();
 	private Color color;
 
-	public PotionData getBasePotionData() {
-		return base;
-	}
-
 	public void setBasePotionData(PotionData data) {
 		base = data;
-	}
-
-	public List<PotionEffect> getCustomEffects() {
-		return new ArrayList<>(effects);
 	}
 
 	public boolean addCustomEffect(PotionEffect effect, boolean overwrite) {

@@ -6,10 +6,6 @@ import org.bukkit.entity.EntityType;
 public class SpawnEggMeta extends ItemMeta {
 	private EntityType spawnedType;
 
-	public EntityType getSpawnedType() {
-		return spawnedType;
-	}
-
 	public void setSpawnedType(EntityType type) {
 		spawnedType = type;
 	}
