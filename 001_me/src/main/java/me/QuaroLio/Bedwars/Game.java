@@ -154,6 +154,9 @@ public class Game extends GameAPI {
 		}
 
 		if(getNoTeamPlayers().size() <= 0 && getTeamsWithPlayers() != 1) {
+			killed = false;
+			died.clear();
+			kills.clear();
 			startSpawner();
 
 			updateScoreBoard(Config.getConfig().getInt("game-length-minutes") * 60);		

@@ -379,6 +379,7 @@ class RoundTest extends HostTest {
 			assertRestored(p);
 		assertEquals(Material.AIR, world.getBlockAt(10, 61, 10).getType());
 		assertEquals(Material.LONG_GRASS, world.getBlockAt(7, 60, 7).getType());
+		assertEquals(Material.BED_BLOCK, world.getBlockAt(25, 60, 20).getType(), "both halves of the broken bed");
 		assertTrue(world.getEntitiesByClass(Item.class).isEmpty());
 		assertEquals(" - BEDWARS - |[Lobby]|arena|0/4", signText());
 		assertEquals(1, stat(a, "Wins"));
@@ -414,10 +415,13 @@ class RoundTest extends HostTest {
 		assertEquals(List.of("[Gold] A: team only", "[@all] [Gold] A: to all"), said(d));
 		assertEquals(List.of("[@all] [Gold] A: to all"), said(b));
 		assertTrue(said(x).isEmpty());
+		assertEquals(List.of("[Bedwars] Your ping: 0 ms"), run(a, "ping"));
 		// building: placed blocks break, the map does not, not outside the region nor on a spawn
 		world.getBlockAt(12, 59, 12).setType(Material.STONE);
 		assertTrue(place(a, 10, 61, 10));
 		assertTrue(breakBlock(b, 10, 61, 10));
+		world.getBlockAt(13, 60, 13).setType(Material.LONG_GRASS);
+		assertTrue(place(a, 13, 60, 13) && breakBlock(a, 13, 60, 13), "placed over grass");
 		assertFalse(breakBlock(a, 12, 59, 12));
 		assertEquals(Material.STONE, world.getBlockAt(12, 59, 12).getType());
 		assertFalse(place(a, 40, 60, 10));

@@ -113,6 +113,10 @@ class StatsTest extends HostTest {
 		assertEquals(List.of(), unlocked(strip(a.getMessages())), "granted once");
 		assertEquals(4, anvils(a));
 		assertEquals(900, points.getAPI().look(a.getUniqueId()));
+		tick(20 * 12);
+		b.setOp(true);
+		playRound(b, a);
+		assertEquals(WON, unlocked(strip(b.getMessages())), "first blood and deaths counted anew each round");
 
 		restart();
 		run(a, "bw join arena");

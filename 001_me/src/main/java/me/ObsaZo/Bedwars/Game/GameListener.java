@@ -34,7 +34,7 @@ class GameListener implements Listener {
         Config.getConfig().check("team-chat", true, "Enable a team chat");
 
         // Derive the versioned CraftBukkit package suffix (e.g. v1_8_R3) for reflection
-        Pattern brand = Pattern.compile("(v|)[0-9][_.][0-9][_.][R0-9]*");
+        Pattern brand = Pattern.compile("(v|)[0-9][_.][0-9]+[_.][R0-9]*");
         String pkg = Bukkit.getServer().getClass().getPackage().getName();
         String version = pkg.substring(pkg.lastIndexOf(46) + 1);
         if (!brand.matcher(version).matches()) {

@@ -190,7 +190,9 @@ public class GameListener implements Listener{
                     }
                     n.getDrops().clear();
                     // Both halves are set to air directly and the event is cancelled, so no
-                    // vanilla break or bed item follows.
+                    // vanilla break or bed item follows. Both are logged first for the reset.
+                    ResetManager.customBlockLog(game, n);
+                    ResetManager.customBlockLog(game, b);
                     n.setType(Material.AIR);
                     b.getDrops().clear();
                     b.setType(Material.AIR);
@@ -297,7 +299,7 @@ public class GameListener implements Listener{
             if(!isBreakable(e.getBlockReplacedState().getTypeId())){
                 Messages.error(p, "noreplace");
                 e.setCancelled(true);
-            }
+            } else ((Game) g).addPlacedBlock(e.getBlock().getLocation());
         } else if(onSpawnPoint(e.getBlock().getLocation(), g)){
             e.setCancelled(true);
         } else if(g.getRegion() != null && !g.getRegion().contains(e.getBlock().getLocation())){
