@@ -1,13 +1,17 @@
 /* Stand-in for the Bukkit API's Server (Minecraft 1.12 era), a plain class here: worlds, online
  * players, the plug-in manager, scheduler, messenger, console and scoreboards. CraftServer (package
  * v1_12_R1) extends it. Host extras for the start and the tests: addPlayer, removePlayer, tick,
- * tabComplete, shutdown and permission defaults read from the plug-ins' plugin.yml. */
+ * tabComplete, shutdown and permission defaults read from the plug-ins' plugin.yml. Like a server
+ * it keeps the names of the players who have played in its folder (usercache.txt) and saves its
+ * worlds when it shuts down. */
 package org.bukkit;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -46,6 +50,7 @@ public class Server {
 	private final List<World> worlds = new ArrayList<>();
 	private final List<Player> online = new ArrayList<>();
 	private final Map<UUID, String> knownNames = new HashMap<>();
+	private final File userCache;
 	private final Logger logger = Logger.getLogger("Minecraft");
 	private Map<String, Map<String, Object>> permissions;
 	private int permissionSources = -1;
@@ -59,6 +64,14 @@ public class Server {
 		scheduler = new BukkitScheduler();
 		messenger = new Messenger();
 		console = new ConsoleCommandSender(this);
+		userCache = new File(root, "usercache.txt");
+		try {
+			if (userCache.isFile())
+				for (String line : Files.readAllLines(userCache.toPath(), StandardCharsets.UTF_8))
+					knownNames.put(UUID.fromString(line.substring(0, 36)), line.substring(37));
+		} catch (IOException e) {
+			logger.warning("Could not read " + userCache + ": " + e);
+		}
 	}
 
 	public String getName() {
@@ -119,6 +132,8 @@ public class Server {
 
 	public void shutdown() {
 		pluginManager.disablePlugins();
+		for (World w : worlds)
+			w.save();
 	}
 
 	// ---- players
@@ -172,7 +187,15 @@ public class Server {
 		if (worlds.isEmpty())
 			createWorld(new WorldCreator("world"));
 		CraftPlayer p = new CraftPlayer(this, name);
-		knownNames.put(p.getUniqueId(), name);
+		if (!name.equals(knownNames.put(p.getUniqueId(), name))) {
+			List<String> lines = new ArrayList<>();
+			knownNames.forEach((id, n) -> lines.add(id + " " + n));
+			try {
+				Files.write(userCache.toPath(), lines, StandardCharsets.UTF_8);
+			} catch (IOException e) {
+				logger.warning("Could not write " + userCache + ": " + e);
+			}
+		}
 		p.setLocationSilently(worlds.get(0).getSpawnLocation());
 		PlayerLoginEvent login = new PlayerLoginEvent(p, "localhost", InetAddress.getLoopbackAddress());
 		pluginManager.callEvent(login);

@@ -382,6 +382,7 @@ public class Game extends GameAPI {
 
 	@SuppressWarnings("deprecation")
 	private void firework(final Location loc, final Color c) {
+		if(!ObsaZo.isPluginRunning()) return;
 		Bukkit.getScheduler().scheduleSyncDelayedTask(ObsaZo.getPlugin(), new Runnable() {
 			@Override
 			public void run() {

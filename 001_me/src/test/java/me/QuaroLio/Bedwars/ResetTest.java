@@ -161,9 +161,10 @@ class ResetTest extends HostTest {
 		assertEquals(100.0, lastProgress("a"));
 		assertEquals("[Lobby]", line(1));
 
-		// the plug-in shuts down mid-round: the logged blocks are put back at once
+		// the plug-in shuts down as a round is won: the logged blocks are put back at once
 		round("a");
 		assertTrue(place(a, 10, 56, 10));
+		run(b, "bw leave");
 		server.getPluginManager().disablePlugin(plugin);
 		assertEquals(Material.AIR, world.getBlockAt(10, 56, 10).getType());
 	}

@@ -21,6 +21,10 @@ public class LivingEntity extends Entity {
 		super(type);
 	}
 
+	public double getHealth() {
+		return health;
+	}
+
 	public void setHealth(double health) {
 		if (health < 0 || health > maxHealth)
 			throw new IllegalArgumentException("Health must be between 0 and " + maxHealth + "(" + health + ")");

@@ -22,6 +22,10 @@ public class PlayerInventory extends Inventory {
 		return (HumanEntity) super.getHolder();
 	}
 
+	public int getHeldItemSlot() {
+		return held;
+	}
+
 	public void setHeldItemSlot(int slot) {
 		if (slot < 0 || slot > 8)
 			throw new IllegalArgumentException("Slot is not between 0 and 8 inclusive");

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Bukkit API's EntityDamageEvent (Minecraft 1.12 era): an entity takes damage;
- * the cause says from what.
+ * the cause says from what. The host applies the damage the plug-ins leave.
  */
 package org.bukkit.event.entity;
 
@@ -13,17 +13,24 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
 	private boolean cancel;
 
 	private final DamageCause cause;
+	private double damage;
 
 	public EntityDamageEvent(Entity damagee, DamageCause cause, double damage) {
 		super(damagee);
 		this.cause = cause;
+		this.damage = damage;
 	}
 
 	public DamageCause getCause() {
 		return cause;
 	}
 
+	public double getDamage() {
+		return damage;
+	}
+
 	public void setDamage(double damage) {
+		this.damage = damage;
 	}
 
 	public enum DamageCause {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Bukkit API's PlayerDeathEvent (Minecraft 1.12 era): a player dies (shares
- * the handler list of EntityDeathEvent, as in Bukkit).
+ * the handler list of EntityDeathEvent, as in Bukkit); the host broadcasts the death message the
+ * plug-ins leave and drops the items unless the inventory is kept.
  */
 package org.bukkit.event.entity;
 
@@ -9,9 +10,12 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
 public class PlayerDeathEvent extends EntityDeathEvent {
+	private String deathMessage;
+	private boolean keepInventory;
 
 	public PlayerDeathEvent(Player player, List<ItemStack> drops, int droppedExp, String deathMessage) {
 		super(player, drops, droppedExp);
+		this.deathMessage = deathMessage;
 	}
 
 	@Override
@@ -19,9 +23,19 @@ public class PlayerDeathEvent extends EntityDeathEvent {
 		return (Player) entity;
 	}
 
+	public String getDeathMessage() {
+		return deathMessage;
+	}
+
 	public void setDeathMessage(String deathMessage) {
+		this.deathMessage = deathMessage;
+	}
+
+	public boolean getKeepInventory() {
+		return keepInventory;
 	}
 
 	public void setKeepInventory(boolean keepInventory) {
+		this.keepInventory = keepInventory;
 	}
 }
