@@ -56,7 +56,7 @@ class APIMessages {
                 // exits.
                 File tempFile = File.createTempFile("msg_tmp_", ".properties");
                 tempFile.deleteOnExit();
-                try (FileOutputStream out = new FileOutputStream(tempFile)) {
+                try (in; FileOutputStream out = new FileOutputStream(tempFile)) {
                     final byte[] buffer = new byte[1024];
                     int bytesRead;
                     while ((bytesRead = in.read(buffer)) != -1) {
@@ -99,10 +99,11 @@ class APIMessages {
             resourcePath = Paths.get(uri);
         }
         // Depth 1 yields the folder itself plus its direct children, not subfolders.
-        final Stream<Path> walk = Files.walk(resourcePath, 1, new FileVisitOption[0]);
-        final Iterator<Path> iterator = walk.iterator();
-        while (iterator.hasNext()) {
-            filenames.add(iterator.next());
+        try (final Stream<Path> walk = Files.walk(resourcePath, 1, new FileVisitOption[0])) {
+            final Iterator<Path> iterator = walk.iterator();
+            while (iterator.hasNext()) {
+                filenames.add(iterator.next());
+            }
         }
         return filenames;
     }

@@ -661,7 +661,7 @@ public class Game extends GameAPI {
 			b = false;
 		} else if(!(y == loc.getBlockY()))	{
 			b = false;
-		} else if(!(z == loc.getBlockZ() || z + 1 == loc.getBlockZ()))	{
+		} else if(!(z == loc.getBlockZ()))	{
 			b = false;
 		}
 

@@ -238,13 +238,12 @@ public class Main extends JavaPlugin {
 
     /**
      * Copies the stream into a temp file in 1024-byte chunks, stopping when read returns -1. The
-     * output is closed by try-with-resources and the file is deleted on JVM exit. The input stream
-     * is not closed here.
+     * input and output are closed by try-with-resources and the file is deleted on JVM exit.
      */
     private File streamToFile(InputStream in) throws IOException {
         final File tempFile = File.createTempFile("stream2file", ".tmp");
         tempFile.deleteOnExit();
-        try (FileOutputStream out = new FileOutputStream(tempFile)) {
+        try (in; FileOutputStream out = new FileOutputStream(tempFile)) {
             byte[] buffer = new byte[1024];
             int bytesRead;
             while ((bytesRead = in.read(buffer)) != -1) {

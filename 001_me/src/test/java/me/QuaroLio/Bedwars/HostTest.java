@@ -60,7 +60,7 @@ public abstract class HostTest {
 	protected JavaPlugin plugin;
 	protected boolean expectErrors;
 
-	private final List<String> errors = new ArrayList<>();
+	protected final List<String> errors = new ArrayList<>();
 	private final Handler logHandler = new Handler() {
 		@Override
 		public void publish(LogRecord r) {

@@ -1,6 +1,7 @@
 package me.QuaroLio.Bedwars;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.File;
@@ -63,6 +64,21 @@ class MySQLStatsTest extends HostTest {
 		assertEquals(List.of("4"), query("SELECT COUNT(*) FROM bw_ach"));
 		restart();
 		assertEquals(List.of(a.getUniqueId() + ",400,2,2,2,0,2", b.getUniqueId() + ",0,0,0,2,2,0"), query("SELECT * FROM bw_stats ORDER BY Points DESC"), "rows updated by key");
+
+		// a failed lookup is logged and not kept as 0: the stored values come back with the table
+		assertEquals(List.of(), errors);
+		expectErrors = true;
+		update("RENAME TABLE bw_stats TO bw_stats_off");
+		assertEquals("Games: 0", run(a, "bw stats").get(6));
+		assertTrue(errors.stream().anyMatch(e -> e.contains("bw_stats")), errors.toString());
+		update("RENAME TABLE bw_stats_off TO bw_stats");
+		assertEquals("Games: 2", run(a, "bw stats").get(6));
+	}
+
+	private static void update(String sql) throws SQLException {
+		try (Connection c = connect(); Statement st = c.createStatement()) {
+			st.executeUpdate(sql);
+		}
 	}
 
 	private static Connection connect() throws SQLException {

@@ -154,7 +154,7 @@ class ResetTest extends HostTest {
 		// one logged block a second, the last change first; the sign shows the progress
 		assertEquals(Material.LONG_GRASS, world.getBlockAt(12, 56, 12).getType());
 		assertEquals(Material.SANDSTONE, world.getBlockAt(10, 57, 10).getType());
-		assertEquals("33.0 %", line(3));
+		assertEquals("33.33 %", line(3));
 		tick(20 * 3);
 		assertEquals(Material.AIR, world.getBlockAt(10, 57, 10).getType());
 		assertEquals(Material.AIR, world.getBlockAt(10, 56, 10).getType());

@@ -192,6 +192,7 @@ class RoundTest extends HostTest {
 		CraftPlayer op = join("Op", true);
 		CraftPlayer[] ps = players(null, "A", "B", "C", "D", "V");
 		assertEquals(List.of("[Bedwars] The game nope does not exist."), run(ps[0], "bw join nope"));
+		assertEquals(List.of("[Bedwars] The game a$1 does not exist."), run(ps[0], "bw join a$1"));
 		assertEquals(List.of("[Bedwars] This game is not ready yet."), run(ps[0], "bw join broken"));
 		assertEquals(List.of("[Bedwars] This game is not ready yet.", "├ The lobby location is not set.", "└ At least 2 teams are needed."), run(op, "bw join broken"));
 		for (int i = 0; i < 4; i++)
@@ -425,6 +426,8 @@ class RoundTest extends HostTest {
 		assertFalse(breakBlock(a, 12, 59, 12));
 		assertEquals(Material.STONE, world.getBlockAt(12, 59, 12).getType());
 		assertFalse(place(a, 40, 60, 10));
+		world.getBlockAt(40, 60, 11).setType(Material.LONG_GRASS);
+		assertFalse(place(a, 40, 60, 11), "not over grass outside the region either");
 		assertFalse(place(a, 5, 61, 15));
 		said(a);
 		assertFalse(breakBlock(a, 5, 60, 19));

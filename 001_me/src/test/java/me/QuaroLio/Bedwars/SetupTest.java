@@ -116,6 +116,9 @@ class SetupTest extends HostTest {
 		click(op, 19); // yellow onto gold's bed: refused
 		assertEquals(List.of("[Bedwars] The bed of team Gold is here already."), msgs(op));
 		click(op, 40);
+		at(op, 205.5, 60, 21.5);
+		click(op, 19); // south of gold's bed is free
+		assertEquals(List.of("[Bedwars] Bed of team Yellow set."), msgs(op));
 		at(op, 225.5, 60, 20.5);
 		click(op, 19);
 		assertEquals(List.of("[Bedwars] Bed of team Yellow set."), msgs(op));
@@ -302,10 +305,12 @@ class SetupTest extends HostTest {
 		assertEquals("b", lines(world.getBlockAt(41, 61, 0)).get(2));
 		assertFalse(yaml("data.yml").contains("games.a.signs.1"));
 
-		assertTrue(fire(new BlockBreakEvent(block, bob)).isCancelled());
-		assertEquals(List.of("[Bedwars] This is a join sign of a. Sneak while breaking it to remove it."), msgs(bob));
+		assertTrue(fire(new BlockBreakEvent(block, op)).isCancelled());
+		assertEquals(List.of("[Bedwars] This is a join sign of a. Sneak while breaking it to remove it."), msgs(op));
 		bob.setSneaking(true);
-		assertFalse(fire(new BlockBreakEvent(block, bob)).isCancelled());
+		assertTrue(fire(new BlockBreakEvent(block, bob)).isCancelled(), "only with the setup permission");
+		op.setSneaking(true);
+		assertFalse(fire(new BlockBreakEvent(block, op)).isCancelled());
 		assertFalse(yaml("data.yml").contains("games.a.signs.0"));
 	}
 

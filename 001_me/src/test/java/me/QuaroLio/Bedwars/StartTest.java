@@ -35,6 +35,7 @@ class StartTest extends HostTest {
 		Player p = join("Bob", false);
 		List<String> help = run(p, "bw help");
 		assertTrue(help.stream().anyMatch(l -> l.contains("/bedwars join")), help.toString());
+		assertTrue(help.stream().anyMatch(l -> l.contains("/bedwars leave")), "no permission needed: " + help);
 		assertFalse(help.stream().anyMatch(l -> l.contains("/bedwars add")), help.toString());
 		assertTrue(run(p, "bw add x").get(0).contains("bw.setup"));
 	}

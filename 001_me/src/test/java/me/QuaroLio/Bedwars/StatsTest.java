@@ -21,6 +21,7 @@ import java.util.stream.Collectors;
 import de.pointsapi.PointsAPI;
 import de.timolia.pixels.TimoliaPixels;
 import me.ObsaZo.Bedwars.Events.AchievementAchieveEvent;
+import me.ObsaZo.Bedwars.Events.StatisticChangeEvent;
 import net.milkbowl.vault.Vault;
 import net.minecraft.server.v1_12_R1.Packet;
 import net.minecraft.server.v1_12_R1.PacketPlayOutEntityDestroy;
@@ -153,16 +154,21 @@ class StatsTest extends HostTest {
 		assertEquals(List.of("Team player"), unlocked(strip(mate.getMessages())), "a teammate's weapon picked up");
 	}
 
-	/** Cancels every achievement (defined in a child of the plug-in's loader, to hear its event class). */
+	/** Cancels every achievement and statistic change (defined in a child of the plug-in's loader, to hear its event classes). */
 	public static class Refuse implements Listener {
 		@EventHandler
 		public void on(AchievementAchieveEvent e) {
 			e.setCancelled(true);
 		}
+
+		@EventHandler
+		public void on(StatisticChangeEvent e) {
+			e.setCancelled(true);
+		}
 	}
 
 	@Test
-	void cancelledAchievementGrantsNothing() throws Exception {
+	void cancelledAchievementsAndStatisticChangesKeepNothing() throws Exception {
 		String name = Refuse.class.getName();
 		byte[] code = getClass().getResourceAsStream("/" + name.replace('.', '/') + ".class").readAllBytes();
 		var loader = new ClassLoader(plugin.getClass().getClassLoader()) {
@@ -177,6 +183,7 @@ class StatsTest extends HostTest {
 		assertEquals(0, anvils(a));
 		assertEquals(250, points.getAPI().look(a.getUniqueId()));
 		assertNull(yaml("data.yml").get("ach"));
+		assertEquals(List.of("points: 0", "K/D: 0.0", "Beds: 0", "Kills: 0", "Games: 0", "Deaths: 0", "Wins: 0"), run(a, "bw stats").subList(2, 9));
 	}
 
 	@Test

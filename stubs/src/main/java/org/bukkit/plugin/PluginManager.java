@@ -6,7 +6,7 @@
  * getHandlers() whose parameter type accepts it, by priority, skipping cancelled events for
  * ignoreCancelled, and prints a handler's exception as a server would.
  * Host extras: loadPlugin(ClassLoader), registerPlugin(plugin, name), dispatchCommand,
- * tabComplete, getPluginCommand.
+ * tabComplete, getPluginCommand, unregister(listener).
  */
 package org.bukkit.plugin;
 
@@ -218,6 +218,13 @@ public class PluginManager {
 			m.setAccessible(true);
 			HandlerList list = handlerList(m.getParameterTypes()[0]);
 			handlers.computeIfAbsent(list, k -> new ArrayList<Registered>()).add(new Registered(plugin, listener, m, eh));
+		}
+	}
+
+	// Host extra: behind HandlerList.unregisterAll
+	public void unregister(Listener listener) {
+		for (List<Registered> list : handlers.values()) {
+			list.removeIf(r -> r.listener == listener);
 		}
 	}
 

@@ -72,22 +72,20 @@ public class Achievements {
 
         cachedAchievements = CacheBuilder.newBuilder().expireAfterWrite(1, TimeUnit.HOURS).build(new CacheLoader<UUID, ArrayList<Integer>>() {
             @Override
-            public ArrayList<Integer> load(UUID id) throws ReflectiveOperationException {
+            public ArrayList<Integer> load(UUID id) throws SQLException {
                 ArrayList<Integer> list = new ArrayList<>();
                 if (sql != null) {
                     String SQL = "SELECT ach FROM " + ObsaZo.getTablePrefix() + "_ach WHERE Player_ID ='" + id.toString() +"'";
                     if(sql.checkConnection()) sql.openConnection();
                     Connection conn = sql.getConnection();
-                    try {
-                        Statement st = conn.createStatement();
-                        ResultSet rs = st.executeQuery(SQL);
+                    try (Statement st = conn.createStatement(); ResultSet rs = st.executeQuery(SQL)) {
                         while (rs.next()) {
                             list.add(rs.getInt(1));
                         }
                         rs.close();
                         conn.close();
                     } catch (SQLException e) {
-                        ExceptionLogger.log(e);
+                        throw e;
                     }
                 } else {
                     // Config mode checks ach.<uuid>.<i> for each id; with an amount of 3 and only
@@ -98,8 +96,8 @@ public class Achievements {
                         }
                     }
                 }
-                // If the query fails, the error is logged and whatever was read is cached as the
-                // player's list.
+                // If the query fails, nothing is cached: the caller logs the error and the next
+                // lookup asks the database again.
                 return list;
             }
         });

@@ -89,7 +89,7 @@ public class BungeeCord {
 	 */
 	static void setServers(String s) {
 		servers.clear();
-		if(s.contains(", ")) {
+		if(!s.isEmpty()) {
 			for(String name : s.split(", ")) {
 				servers.add(new Server(name));
 			}

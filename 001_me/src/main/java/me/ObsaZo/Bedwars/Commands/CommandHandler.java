@@ -133,7 +133,7 @@ public class CommandHandler implements CommandExecutor, TabCompleter {
 			for (String cmd : commands.keySet()) {
 				SubCommand subCMD = commands.get(cmd);
 				if (!a.contains(subCMD.getClass().getName())) {
-					if (sender.hasPermission(subCMD.permission())) {
+					if (subCMD.permission() == null || subCMD.permission().isEmpty() || sender.hasPermission(subCMD.permission())) {
 						if (subCMD.console() || sender instanceof Player) {
 							hasCommand = true;
 							ml.add("help." + cmd, maincommand, maincommand);

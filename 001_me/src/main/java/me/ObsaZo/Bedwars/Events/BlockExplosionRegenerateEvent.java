@@ -52,4 +52,8 @@ public class BlockExplosionRegenerateEvent extends Event implements Cancellable 
         return handlers;
     }
 
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+
 }

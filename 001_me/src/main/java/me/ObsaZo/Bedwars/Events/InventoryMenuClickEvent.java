@@ -46,4 +46,8 @@ public class InventoryMenuClickEvent extends Event implements Cancellable {
         return handlers;
     }
 
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+
 }

@@ -1078,7 +1078,7 @@ public class GameAPI {
 	}
 	
 	public void loadTeams() {
-		if(!useTeams) {
+		if(!useTeams || !cfg.contains("games." + getName() + ".team")) {
 			return;
 		}
 		for(String s:cfg.getConfigurationSection("games." + getName() + ".team").getKeys(false)) {

@@ -71,7 +71,7 @@ class GameListener implements Listener {
                         int start = 0;
                         if (e.getMessage().startsWith("@")) {
                             start = 1;
-                            if (e.getMessage().startsWith("@a")) {
+                            if (e.getMessage().startsWith("@a ")) {
                                 start = 2;
                             }
                         }

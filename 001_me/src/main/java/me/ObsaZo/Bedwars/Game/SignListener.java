@@ -34,7 +34,7 @@ class SignListener implements Listener {
         if (e.getBlock().getState() instanceof Sign) {
             for (GameAPI g : GameManager.getGames()) {
                 if (g.isSign((Sign) e.getBlock().getState())) {
-                    if (p.isSneaking()) {
+                    if (p.isSneaking() && p.hasPermission(ObsaZo.getPermissionPrefix() + ".setup")) {
                         g.removeSign((Sign) e.getBlock().getState());
                         return;
                     } else {

@@ -237,7 +237,7 @@ public class Team {
 		case GREEN:
 			return 10;
 		case AQUA:
-			return 9;
+			return 6;
 		case RED:
 			return 13;
 		case LIGHT_PURPLE:

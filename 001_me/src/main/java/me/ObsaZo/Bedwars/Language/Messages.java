@@ -61,7 +61,7 @@ public class Messages {
 	private static JavaPlugin pl;
 	private static String prefix = "Mine-Home";
 	private static MessageStyle messageStyle;
-	private static boolean initiated = false;
+	private static volatile boolean initiated = false;
 	private static File folder;
 	/**
 	 * Every language file found at load time, in folder listing order; getNext cycles through this
@@ -255,7 +255,7 @@ public class Messages {
 		// Each %v takes the next value in order: the template '%v has %v' with values ("A", 5)
 		// gives 'A has 5'. Surplus %v stay literal and surplus values are ignored.
 		while(message.contains("%v") && i < values.length) {
-			message = message.replaceFirst("%v", values[i] + "");
+			message = message.replaceFirst("%v", Matcher.quoteReplacement(values[i] + ""));
 			i++;
 		}
 		return ChatColor.translateAlternateColorCodes('&', message);
@@ -551,7 +551,7 @@ public class Messages {
 				if(!new File(folder, fileName).exists()) {
 					InputStream in = pl.getResource(path + fileName);
 					File f = new File(folder, fileName);
-					try(FileOutputStream out = new FileOutputStream(f)) {
+					try(in; FileOutputStream out = new FileOutputStream(f)) {
 						byte[] buffer = new byte[1024];
 						int bytesRead;
 						while ((bytesRead = in.read(buffer)) != -1) {
@@ -580,7 +580,7 @@ public class Messages {
 			else {
 				File t = File.createTempFile("msg_tmp_", ".properties");
 				t.deleteOnExit();
-				try(FileOutputStream out = new FileOutputStream(t)) {
+				try(in; FileOutputStream out = new FileOutputStream(t)) {
 					byte[] buffer = new byte[1024];
 					int bytesRead;
 					while ((bytesRead = in.read(buffer)) != -1) {
@@ -687,9 +687,10 @@ public class Messages {
 		} else {
 		    myPath = Paths.get(uri);
 		}
-		Stream<Path> walk = Files.walk(myPath, 1, new FileVisitOption[0]);
-		for (Iterator<Path> it = walk.iterator(); it.hasNext();){
-		    filenames.add(it.next());
+		try (Stream<Path> walk = Files.walk(myPath, 1, new FileVisitOption[0])) {
+			for (Iterator<Path> it = walk.iterator(); it.hasNext();){
+			    filenames.add(it.next());
+			}
 		}
 	    return filenames;
 	}

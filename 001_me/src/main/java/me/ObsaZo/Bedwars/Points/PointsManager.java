@@ -35,9 +35,9 @@ public class PointsManager {
 		}
 		
 		if(active.get(0).add(p, amount, reason)) {
-			// The message and statistics use the rounded amount, while getCurrency gets the raw
-			// amount, so 1.2 shows "1" with the plural name.
-			Messages.info(p, "points.get", (int) Math.round(amount), getCurrency(p, amount));
+			// The message, its currency name and the statistics use the rounded amount, so 1.2
+			// shows "1" with the singular name.
+			Messages.info(p, "points.get", (int) Math.round(amount), getCurrency(p, Math.round(amount)));
 			
 			Statistics.addPoints(p, (int) Math.round(amount));
 			

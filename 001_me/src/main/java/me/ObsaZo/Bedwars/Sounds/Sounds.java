@@ -102,9 +102,9 @@ public class Sounds {
 		sounds.put("BLOCK_METAL_STEP", "");
 		sounds.put("BLOCK_NOTE_BASEDRUM", "NOTE_BASS_DRUM");
 		sounds.put("BLOCK_NOTE_BASS", "NOTE_BASS");
-		sounds.put("BLOCK_NOTE_HARP", "NOTE_BASS_GUITAR");
+		sounds.put("BLOCK_NOTE_HARP", "NOTE_PIANO");
 		sounds.put("BLOCK_NOTE_HAT", "NOTE_STICKS");
-		sounds.put("BLOCK_NOTE_PLING", "NOTE_PIANO");
+		sounds.put("BLOCK_NOTE_PLING", "NOTE_PLING");
 		sounds.put("BLOCK_NOTE_SNARE", "NOTE_SNARE_DRUM");
 		sounds.put("BLOCK_PISTON_CONTRACT", "PISTON_RETRACT");
 		sounds.put("BLOCK_PISTON_EXTEND", "PISTON_EXTEND");

@@ -28,21 +28,20 @@ public class Statistic {
         this.languagekey = languagekey;
         cache = CacheBuilder.newBuilder().expireAfterWrite(cacheexpiration, TimeUnit.HOURS).build(new CacheLoader<UUID, Integer>() {
             @Override
-            public Integer load(UUID uuid) throws ReflectiveOperationException {
+            public Integer load(UUID uuid) throws SQLException {
                 String id = uuid.toString();
                 if (Statistics.sql != null) {
                     if (Statistics.sql.checkConnection())
                         Statistics.sql.openConnection();
                     Connection conn = Statistics.sql.getConnection();
-                    try {
-                        Statement st = conn.createStatement();
-                        ResultSet rs = st.executeQuery("SELECT * FROM " + Statistics.table + " WHERE Player = '" + id + "'");
+                    try (Statement st = conn.createStatement(); ResultSet rs = st.executeQuery("SELECT * FROM " + Statistics.table + " WHERE Player = '" + id + "'")) {
                         if (rs.next())
                             return rs.getInt(name);
                         rs.close();
                         conn.close();
                     } catch (SQLException e) {
-                        ExceptionLogger.log(e);
+                        // Not cached as 0: get logs it and the next lookup asks the database again
+                        throw e;
                     }
                 } else {
                     if (Statistics.cfg.contains("stats." + id + "." + name.toLowerCase()))

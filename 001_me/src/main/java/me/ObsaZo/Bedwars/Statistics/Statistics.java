@@ -101,10 +101,10 @@ public class Statistics {
             try {
                 if (sql.checkConnection())
                     sql.openConnection();
-                Statement statement = sql.getConnection().createStatement();
-                ResultSet set = statement.executeQuery("SELECT Player FROM " + table + " ORDER BY " + points.getName() + " DESC");
-                while (set.next()) {
-                    list.add(UUID.fromString(set.getString("Player")));
+                try (Statement statement = sql.getConnection().createStatement(); ResultSet set = statement.executeQuery("SELECT Player FROM " + table + " ORDER BY " + points.getName() + " DESC")) {
+                    while (set.next()) {
+                        list.add(UUID.fromString(set.getString("Player")));
+                    }
                 }
             } catch (Exception e) {
                 ExceptionLogger.log(e);

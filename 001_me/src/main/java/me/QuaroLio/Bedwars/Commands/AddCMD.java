@@ -42,11 +42,12 @@ public class AddCMD implements SubCommand {
         // Create game
         try {
             // Java evaluates new Game(name) before its argument, so the Game is constructed before
-            // createRegion runs. On a RegionException the error is only logged and no success
-            // message is sent.
+            // createRegion runs. On a RegionException the error is logged and the player is told
+            // to set both positions instead of the success message.
             new Game(name).setRegion(RegionManager.createRegion(p));
         } catch (RegionException e) {
             ExceptionLogger.log(e);
+            Messages.error(p, "setpos");
             return true;
         }
 

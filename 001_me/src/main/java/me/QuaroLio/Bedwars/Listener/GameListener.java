@@ -295,11 +295,9 @@ public class GameListener implements Listener{
         if(!g.isRunning()) return;
         if(e.getBlock().getType() == Material.BED_BLOCK){
             e.setCancelled(true);
-        } else if(e.getBlockReplacedState().getType() != Material.AIR){
-            if(!isBreakable(e.getBlockReplacedState().getTypeId())){
-                Messages.error(p, "noreplace");
-                e.setCancelled(true);
-            } else ((Game) g).addPlacedBlock(e.getBlock().getLocation());
+        } else if(e.getBlockReplacedState().getType() != Material.AIR && !isBreakable(e.getBlockReplacedState().getTypeId())){
+            Messages.error(p, "noreplace");
+            e.setCancelled(true);
         } else if(onSpawnPoint(e.getBlock().getLocation(), g)){
             e.setCancelled(true);
         } else if(g.getRegion() != null && !g.getRegion().contains(e.getBlock().getLocation())){
@@ -579,11 +577,10 @@ public class GameListener implements Listener{
                         Sounds.sendSound(p, "BLOCK_NOTE_PLING");
                         lvl--;
                         p.setLevel(lvl);
-                        // After the fifth run, sulphur is taken from the inventory and the player
-                        // is moved to the team spawn. Then the level is reset and the guard
-                        // released.
+                        // After the fifth run, the player is moved to the team spawn and one
+                        // sulphur is taken from the held stack. Then the level is reset and the
+                        // guard released.
                         if(lvl == 0){
-                            p.getInventory().remove(new ItemStack(Material.SULPHUR, 1));
                             p.teleport(g.getTeam(p).getSpawn());
                             ItemStack i = p.getItemInHand();
                             if(i.getAmount() == 1)

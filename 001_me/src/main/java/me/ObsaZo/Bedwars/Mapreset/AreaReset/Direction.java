@@ -57,7 +57,7 @@ public class Direction {
     
     public static BlockFace SOUTH_WEST() {
         if(!isLegacy)
-            return BlockFace.NORTH_WEST;
+            return BlockFace.SOUTH_EAST;
         else
             return BlockFace.SOUTH_WEST;
     }

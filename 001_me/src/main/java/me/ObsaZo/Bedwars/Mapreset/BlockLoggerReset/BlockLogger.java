@@ -16,6 +16,7 @@ import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
+import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
@@ -125,6 +126,7 @@ public class BlockLogger implements Listener {
 
 	public void stopLogging() {
 		active = false;
+		HandlerList.unregisterAll(this);
 	}
 	
 	public void startReset(ResetCallback callback, boolean async) {
@@ -147,7 +149,7 @@ public class BlockLogger implements Listener {
 					}
 					reset(getEntries(list, speed));
 					completed += min(list.size(), speed);
-					callback.progressUpdate(Math.round((double) completed/total * 10000)/100);
+					callback.progressUpdate(Math.round((double) completed/total * 10000)/100.0);
 					list = removeFirst(list, speed);
 				}
 			};

@@ -85,9 +85,10 @@ public class WorldReset {
 			return;
 		}
 		progress(callback, (double) 90);
-		world.setAutoSave(false);
 		progress(callback, (double) 95);
 		endReset();
+		// world was unloaded: the autosave setting goes to the world loaded again
+		Bukkit.getWorld(world.getName()).setAutoSave(false);
 		progress(callback, (double) 100);
 		endReset();
 		long end = System.currentTimeMillis();
@@ -192,9 +193,9 @@ public class WorldReset {
 			return false;
 		}
 		progress(callback, (double) 85);
-		world.setAutoSave(false);
 		progress(callback, (double) 95);
 		endSave();
+		Bukkit.getWorld(world.getName()).setAutoSave(false);
 		progress(callback, (double) 100);
 		long end = System.currentTimeMillis();
 		finish(callback, world, (end-start));
