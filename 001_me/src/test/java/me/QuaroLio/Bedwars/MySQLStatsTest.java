@@ -31,9 +31,9 @@ class MySQLStatsTest extends HostTest {
 		String[] at = DB.split("[:/]");
 		writeConfig(d, "reset", "BLOCKLOGGER", "sql.enable", true, "sql.host", at[0], "sql.port", Integer.valueOf(at[1]), "sql.database", at[2],
 				"sql.user", "bedwars", "sql.pass", "bedwars");
-		try (Connection c = connect(); Statement st = c.createStatement()) {
-			st.executeUpdate("DROP TABLE IF EXISTS bw_stats");
-			st.executeUpdate("DROP TABLE IF EXISTS bw_ach");
+		try {
+			update("DROP TABLE IF EXISTS bw_stats");
+			update("DROP TABLE IF EXISTS bw_ach");
 		} catch (SQLException e) {
 			throw new IOException(e);
 		}

@@ -84,8 +84,6 @@ public class Achievements {
                         }
                         rs.close();
                         conn.close();
-                    } catch (SQLException e) {
-                        throw e;
                     }
                 } else {
                     // Config mode checks ach.<uuid>.<i> for each id; with an amount of 3 and only

@@ -34,14 +34,12 @@ public class Statistic {
                     if (Statistics.sql.checkConnection())
                         Statistics.sql.openConnection();
                     Connection conn = Statistics.sql.getConnection();
+                    // A failed query is thrown, not cached as 0: get logs it and the next lookup asks the database again
                     try (Statement st = conn.createStatement(); ResultSet rs = st.executeQuery("SELECT * FROM " + Statistics.table + " WHERE Player = '" + id + "'")) {
                         if (rs.next())
                             return rs.getInt(name);
                         rs.close();
                         conn.close();
-                    } catch (SQLException e) {
-                        // Not cached as 0: get logs it and the next lookup asks the database again
-                        throw e;
                     }
                 } else {
                     if (Statistics.cfg.contains("stats." + id + "." + name.toLowerCase()))
