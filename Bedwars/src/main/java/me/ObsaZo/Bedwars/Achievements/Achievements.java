@@ -46,7 +46,7 @@ public class Achievements {
     /**
      * Highest achievement id; ids run from 1 to this value inclusive.
      */
-    private static int achievements;
+    private static int achievementCount;
 
     /**
      * Per-player list of held ids, loaded on first access and dropped an hour after the last
@@ -55,7 +55,7 @@ public class Achievements {
     private static LoadingCache<UUID, ArrayList<Integer>> cachedAchievements;
 
     public static void load(int achievementAmount) {
-        achievements = achievementAmount;
+        achievementCount = achievementAmount;
 
         sql = ObsaZo.getMySQL();
         cfg = Config.registerConfig("data");
@@ -88,7 +88,7 @@ public class Achievements {
                 } else {
                     // Config mode checks ach.<uuid>.<i> for each id; with an amount of 3 and only
                     // id 2 set to true, the list is [2].
-                    for (int i = 1; i <= achievements; i++) {
+                    for (int i = 1; i <= achievementCount; i++) {
                         if (cfg.contains("ach." + id + "." + i) && cfg.getBoolean("ach." + id + "." + i)) {
                             list.add(i);
                         }
@@ -105,8 +105,8 @@ public class Achievements {
         if (!isActive()) return;
         // The row count comes from the achievement count, so every id gets a slot; id i goes to
         // slot i - 1.
-        InventoryMenu menu = new InventoryMenu(InventoryMenu.calculateRows(achievements), Messages.msg(p, "achievements.title"));
-        for (int i = 1; i <= achievements; i++) {
+        InventoryMenu menu = new InventoryMenu(InventoryMenu.calculateRows(achievementCount), Messages.msg(p, "achievements.title"));
+        for (int i = 1; i <= achievementCount; i++) {
             Item item = new Item(Material.INK_SACK);
             // Locked ids get dye data 8, a red name and hidden lore; held ones get data 10, a
             // green name and their description.
@@ -161,7 +161,7 @@ public class Achievements {
         // Once id 26 is held and the amount is at least 26, id 27 is granted; in that nested call
         // 27 is already cached, so it stops.
         if (!hasAchievement(p, 27)) {
-            for (int i = 1; i <= achievements; i++) {
+            for (int i = 1; i <= achievementCount; i++) {
                 if (hasAchievement(p, i) && i == 26) {
                     giveAchievement(p, 27);
                     return;

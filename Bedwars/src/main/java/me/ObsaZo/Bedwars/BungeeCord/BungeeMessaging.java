@@ -17,7 +17,7 @@ import org.bukkit.plugin.messaging.PluginMessageListener;
  */
 class BungeeMessaging implements PluginMessageListener {
 
-	private static boolean channel = false;
+	private static boolean channelRegistered = false;
 	
 	static void sendMessage(String subchannel, String ... args) {
 		Player p = Iterables.getFirst(Bukkit.getOnlinePlayers(), null);
@@ -36,16 +36,16 @@ class BungeeMessaging implements PluginMessageListener {
 		p.sendPluginMessage(ObsaZo.getPlugin(), "BungeeCord", out.toByteArray());
 	}
 	
-	private static void checkChannel() {
-		if(!channel) {
+	private static void registerChannel() {
+		if(!channelRegistered) {
 			Bukkit.getMessenger().registerOutgoingPluginChannel(ObsaZo.getPlugin(), "BungeeCord");
 			Bukkit.getMessenger().registerIncomingPluginChannel(ObsaZo.getPlugin(), "BungeeCord", new BungeeMessaging());
-			channel = true;
+			channelRegistered = true;
 		}
 	}
 	
 	static {
-		checkChannel();
+		registerChannel();
 	}
 
 	@Override
@@ -72,10 +72,10 @@ class BungeeMessaging implements PluginMessageListener {
 				BungeeCord.setCurrent(BungeeCord.getServer(in.readUTF()));
 				break;
 			case "serverip":
-				Server s1 = BungeeCord.getServer(in.readUTF());
-				if (s1 != null) {
-					s1.setIp(in.readUTF());
-					s1.setPort(in.readUnsignedShort());
+				Server target = BungeeCord.getServer(in.readUTF());
+				if (target != null) {
+					target.setIp(in.readUTF());
+					target.setPort(in.readUnsignedShort());
 				}
 				break;
 			}

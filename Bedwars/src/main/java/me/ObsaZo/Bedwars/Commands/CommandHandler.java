@@ -79,7 +79,7 @@ public class CommandHandler implements CommandExecutor, TabCompleter {
 	 * 
 	 * @param cmd SubCommand as new main command
 	 */
-	public void overriteMainCommand(SubCommand cmd) {
+	public void overwriteMainCommand(SubCommand cmd) {
 		this.mainCMD = cmd;
 	}
 
@@ -106,8 +106,7 @@ public class CommandHandler implements CommandExecutor, TabCompleter {
 							return true;
 						}
 					}
-					boolean s = cmd.onCommand(sender, args);
-					if (!s) {
+					if (!cmd.onCommand(sender, args)) {
 						Messages.error(sender, "help", maincommand, maincommand);
 					}
 				} catch (Exception e) {
@@ -129,15 +128,15 @@ public class CommandHandler implements CommandExecutor, TabCompleter {
 			boolean hasCommand = false;
 			Multiline ml = new Multiline(MessageType.INFO);
 			ml.add("help.availablecommands");
-			List<String> a = new ArrayList<String>();
+			List<String> listedClasses = new ArrayList<String>();
 			for (String cmd : commands.keySet()) {
 				SubCommand subCMD = commands.get(cmd);
-				if (!a.contains(subCMD.getClass().getName())) {
+				if (!listedClasses.contains(subCMD.getClass().getName())) {
 					if (subCMD.permission() == null || subCMD.permission().isEmpty() || sender.hasPermission(subCMD.permission())) {
 						if (subCMD.console() || sender instanceof Player) {
 							hasCommand = true;
 							ml.add("help." + cmd, maincommand, maincommand);
-							a.add(subCMD.getClass().getName());
+							listedClasses.add(subCMD.getClass().getName());
 						}
 					}
 				}
@@ -165,8 +164,7 @@ public class CommandHandler implements CommandExecutor, TabCompleter {
 						return true;
 					}
 				}
-				boolean s = sc.onCommand(sender, args);
-				if (!s) {
+				if (!sc.onCommand(sender, args)) {
 					Messages.error(sender, "help." + sub, maincommand, maincommand);
 				}
 			} catch (Exception e) {

@@ -24,7 +24,7 @@ public class MainCommand implements SubCommand {
 	public boolean onCommand(CommandSender sender, String[] args) {
 		PluginDescriptionFile pdf = ObsaZo.getPlugin().getDescription();
 		Multiline ml = new Multiline(MessageType.INFO);
-		ml.add("credits", getWebsite(), pdf.getName(), pdf.getVersion(), getWebsite(), getAuthor());
+		ml.add("credits", getWebsite(), pdf.getName(), pdf.getVersion(), getWebsite(), getAuthors());
 		ml.add("help", handler.maincommand, handler.maincommand);
 		ml.send(sender);
 		return true;
@@ -40,7 +40,7 @@ public class MainCommand implements SubCommand {
 		return null;
 	}
 	
-	private String getAuthor() {
+	private String getAuthors() {
 		String authors = "Plugin Team";
 		if(ObsaZo.getPlugin().getDescription().getAuthors() != null & !ObsaZo.getPlugin().getDescription().getAuthors().isEmpty()) {
 			StringBuilder sb = new StringBuilder();

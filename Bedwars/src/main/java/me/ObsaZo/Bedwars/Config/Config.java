@@ -8,16 +8,16 @@ public class Config {
 
     public static SimpleConfigManager manager = new SimpleConfigManager(ObsaZo.getPlugin());
     static SimpleConfig cfg;
-    static HashMap<String, SimpleConfig> configList = new HashMap<>();
+    static HashMap<String, SimpleConfig> configs = new HashMap<>();
 
     static {
         cfg = manager.getNewConfig("config.yml");
-        configList.put("config", cfg);
+        configs.put("config", cfg);
     }
 
     public static void load(String... confignames) {
         for (String s : confignames) {
-            configList.put(s, manager.getNewConfig(s + ".yml"));
+            configs.put(s, manager.getNewConfig(s + ".yml"));
         }
     }
 
@@ -26,28 +26,28 @@ public class Config {
     }
 
     public static SimpleConfig getConfig(String name) {
-        return configList.get(name);
+        return configs.get(name);
     }
 
     public static SimpleConfig registerConfig(String name) {
-        if (configList.containsKey(name)) {
-            return configList.get(name);
+        if (configs.containsKey(name)) {
+            return configs.get(name);
         }
         SimpleConfig sc = manager.getNewConfig(name + ".yml");
-        configList.put(name, sc);
+        configs.put(name, sc);
         return sc;
     }
 
     public static void saveConfigs() {
         cfg.saveConfig();
-        for (SimpleConfig sc : configList.values()) {
+        for (SimpleConfig sc : configs.values()) {
             sc.saveConfig();
         }
     }
 
     public static void reloadConfigs() {
         cfg.reloadConfig();
-        for (SimpleConfig sc : configList.values()) {
+        for (SimpleConfig sc : configs.values()) {
             sc.reloadConfig();
         }
     }

@@ -76,8 +76,7 @@ public class Language {
 
 	public void addValue(String key, String value) {
 		try {
-			String c = "\n" + key + "=" + value;
-			write(file, c);
+			write(file, "\n" + key + "=" + value);
 			loadBundle();
 		}catch(Exception ex) {
 			ex.printStackTrace();

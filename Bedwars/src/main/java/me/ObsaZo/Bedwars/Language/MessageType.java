@@ -7,27 +7,27 @@ public enum MessageType {
 	INFO(ChatColor.AQUA, ChatColor.DARK_AQUA), SUCCESS(ChatColor.GREEN, ChatColor.DARK_GREEN), ERROR(ChatColor.RED,
 			ChatColor.DARK_RED);
 
-	private ChatColor c;
-	private ChatColor d;
+	private ChatColor color;
+	private ChatColor darkColor;
 
-	MessageType(ChatColor c, ChatColor d) {
+	MessageType(ChatColor color, ChatColor darkColor) {
 		if (Messages.getStyle() == MessageStyle.TIMOLIA) {
 			// Improvements for timolia style
-			if (c == ChatColor.AQUA)
-				c = ChatColor.BLUE;
-			if (d == ChatColor.DARK_AQUA)
-				d = ChatColor.DARK_BLUE;
+			if (color == ChatColor.AQUA)
+				color = ChatColor.BLUE;
+			if (darkColor == ChatColor.DARK_AQUA)
+				darkColor = ChatColor.DARK_BLUE;
 		}
-		this.c = c;
-		this.d = d;
+		this.color = color;
+		this.darkColor = darkColor;
 	}
 
 	public ChatColor getColor() {
-		return c;
+		return color;
 	}
 
 	public ChatColor getDarkColor() {
-		return d;
+		return darkColor;
 	}
 
 }

@@ -90,7 +90,7 @@ public class Messages {
 	 * ExceptionLogger.
 	 */
 	public static void main(String[] args) {
-		checkDefaultFiles();
+		copyDefaultFiles();
 	}
 	
 	public static void init(JavaPlugin plugin, String prefix, MessageStyle style, boolean async) {
@@ -125,7 +125,7 @@ public class Messages {
 			folder.mkdir();
 		}
 		
-		checkDefaultFiles();
+		copyDefaultFiles();
 		
 		languages = new ArrayList<Language>();
 		loadLanguageFiles();
@@ -219,8 +219,7 @@ public class Messages {
 	}
 	
 	private static String generatePrefix(MessageType t) {
-		String message = messageStyle.format;
-		return formatPrefix(t, message);
+		return formatPrefix(t, messageStyle.format);
 	}
 	
 	/**
@@ -304,7 +303,7 @@ public class Messages {
 			while(message.startsWith("%c|")) {
 				message = message.substring(3);
 				String action = message.split("[|]")[0];
-				String command = message.split("[|]")[1];
+				String target = message.split("[|]")[1];
 				message = message.split("[|]", 3)[2];
 				String text = message.split("[|]")[0];
 				List<ComponentBuilder> builders = new ArrayList<>();
@@ -366,23 +365,23 @@ public class Messages {
 				for(ComponentBuilder b : builders) {
 					switch(action) {
 					case "suggest":
-						b = b.event(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, command));
-						b = b.event(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(command).color(messageStyle.highlight1.asBungee()).create()));
+						b = b.event(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, target));
+						b = b.event(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(target).color(messageStyle.highlight1.asBungee()).create()));
 						break;
 					case "command":
-						b = b.event(new ClickEvent(ClickEvent.Action.RUN_COMMAND, command));
-						b = b.event(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(command).color(messageStyle.highlight1.asBungee()).create()));
+						b = b.event(new ClickEvent(ClickEvent.Action.RUN_COMMAND, target));
+						b = b.event(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(target).color(messageStyle.highlight1.asBungee()).create()));
 						break;
 					case "tooltip":
-						b = b.event(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(command).create()));
+						b = b.event(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(target).create()));
 						break;
 					case "url":
-						b = b.event(new ClickEvent(ClickEvent.Action.OPEN_URL, command));
-						b = b.event(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(command).color(messageStyle.highlight1.asBungee()).create()));
+						b = b.event(new ClickEvent(ClickEvent.Action.OPEN_URL, target));
+						b = b.event(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(target).color(messageStyle.highlight1.asBungee()).create()));
 						break;
 					case "insert":
-						b = b.event(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, command));
-						b = b.event(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(command).color(messageStyle.highlight1.asBungee()).create()));
+						b = b.event(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, target));
+						b = b.event(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(target).color(messageStyle.highlight1.asBungee()).create()));
 						break;
 					default:
 						break;
@@ -424,7 +423,7 @@ public class Messages {
 		else if(defaultLanguage.containsKey(key)) {
 			return defaultLanguage.getValue(key);
 		}
-		else if(checkResource(l, key)) {
+		else if(addFromResource(l, key)) {
 			if(l.containsKey(key)) {
 				return l.getValue(key);
 			}
@@ -541,7 +540,7 @@ public class Messages {
 	 * Copies each msg_ file from the jar's resources/ directory into the messages folder only when
 	 * no file of that name exists there yet, so edited copies are kept.
 	 */
-	private static void checkDefaultFiles() {
+	private static void copyDefaultFiles() {
 		String path = "resources/";
 		try {
 			List<Path> names = getResourceFiles(path);
@@ -570,7 +569,7 @@ public class Messages {
 	 * has the key, its value is added to the listed language with the same key. Returns false when
 	 * there is no bundled file, the key is missing or any exception is logged.
 	 */
-	private static boolean checkResource(Language l, String key) {
+	private static boolean addFromResource(Language l, String key) {
 		try {
 			String file = "resources/msg_" + l.getKey() + ".properties";
 			InputStream in = pl.getResource(file);
@@ -578,9 +577,9 @@ public class Messages {
 				return false;
 			}
 			else {
-				File t = File.createTempFile("msg_tmp_", ".properties");
-				t.deleteOnExit();
-				try(in; FileOutputStream out = new FileOutputStream(t)) {
+				File tempFile = File.createTempFile("msg_tmp_", ".properties");
+				tempFile.deleteOnExit();
+				try(in; FileOutputStream out = new FileOutputStream(tempFile)) {
 					byte[] buffer = new byte[1024];
 					int bytesRead;
 					while ((bytesRead = in.read(buffer)) != -1) {
@@ -590,8 +589,8 @@ public class Messages {
 				// Temp names look like msg_tmp_<n>.properties. substring(4) gives
 				// tmp_<n>.properties and dropping the 11 characters of '.properties' leaves
 				// tmp_<n> as the throwaway language key.
-				String lkey = t.getName().substring(4);
-				Language temp = new Language(lkey.substring(0, lkey.length() - 11), t);
+				String lkey = tempFile.getName().substring(4);
+				Language temp = new Language(lkey.substring(0, lkey.length() - 11), tempFile);
 				if(temp.containsKey(key)) {
 					getLanguage(l.getKey()).addValue(key, temp.getValue(key));
 					return true;
@@ -608,7 +607,7 @@ public class Messages {
 	
 	/**
 	 * Returns quietly when the folder is missing or not a directory. Otherwise
-	 * 'msg_de_DE.properties' yields a language keyed 'de_DE'; other names are ignored.
+	 * 'msg_de_DE.properties' yields a language keyed 'de_de'; other names are ignored.
 	 */
 	private static void loadLanguageFiles() {
 		if(folder == null) {
@@ -675,7 +674,7 @@ public class Messages {
 	private static List<Path> getResourceFiles(String path) throws URISyntaxException, IOException {
 	    List<Path> filenames = new ArrayList<>();
 	    URI uri = Messages.class.getClassLoader().getResource(path).toURI();
-		Path myPath;
+		Path resourcePath;
 		if (uri.getScheme().equals("jar")) {
 			FileSystem fileSystem;
 			try {
@@ -683,11 +682,11 @@ public class Messages {
 			} catch(FileSystemNotFoundException e) {
 				fileSystem = FileSystems.newFileSystem(uri, Collections.<String, String>emptyMap());
 			}
-		    myPath = fileSystem.getPath(path);
+		    resourcePath = fileSystem.getPath(path);
 		} else {
-		    myPath = Paths.get(uri);
+		    resourcePath = Paths.get(uri);
 		}
-		try (Stream<Path> walk = Files.walk(myPath, 1, new FileVisitOption[0])) {
+		try (Stream<Path> walk = Files.walk(resourcePath, 1, new FileVisitOption[0])) {
 			for (Iterator<Path> it = walk.iterator(); it.hasNext();){
 			    filenames.add(it.next());
 			}
@@ -699,7 +698,7 @@ public class Messages {
 	 * Returns the first declared method with that name, ignoring parameters and superclasses, or
 	 * null.
 	 */
-	private static Method get(String name, Class<?> clazz) {
+	private static Method findDeclaredMethod(String name, Class<?> clazz) {
 		for(Method m : clazz.getDeclaredMethods()) {
 			if(m.getName().equals(name)) {
 				return m;
@@ -710,13 +709,13 @@ public class Messages {
 
 	/**
 	 * Reads the locale through the player's getHandle object and its private 'locale' field. Any
-	 * failure, including a null from get, returns an empty string, which the cache loader treats
-	 * like any locale no loaded language matches.
+	 * failure, including a null from findDeclaredMethod, returns an empty string, which the cache
+	 * loader treats like any locale no loaded language matches.
 	 */
 	private static String getLocale(Player p) {
 		Object ep = null;
 		try {
-			ep = get("getHandle", p.getClass()).invoke(p, (Object[]) null);
+			ep = findDeclaredMethod("getHandle", p.getClass()).invoke(p, (Object[]) null);
 		} catch (Exception e1) {
 			return "";
 		}
