@@ -30,7 +30,7 @@ public class BungeeCordListener implements Listener {
                     if (!GameManager.inGame(e.getPlayer())) {
                         if (GameManager.getGames().size() > 0) {
                             Messages.removeCache(e.getPlayer());
-                            ((GameAPI) GameManager.getGames().get(0)).join(e.getPlayer());
+                            GameManager.getGames().get(0).join(e.getPlayer());
                         }
                     }
                 }
@@ -43,7 +43,7 @@ public class BungeeCordListener implements Listener {
     public void onLogin(PlayerLoginEvent e) {
         if (BungeeCord.isConfigEnabled()) {
             if (GameManager.getGames().size() > 0) {
-                GameAPI g = (GameAPI) GameManager.getGames().get(0);
+                GameAPI g = GameManager.getGames().get(0);
                 if (g.isRestarting()) {
                     e.disallow(PlayerLoginEvent.Result.KICK_OTHER, Messages.msg(e.getPlayer(), "game.restarting"));
                 }
@@ -55,7 +55,7 @@ public class BungeeCordListener implements Listener {
     public void onPing(ServerListPingEvent e) {
         if (BungeeCord.isConfigEnabled()) {
             if (GameManager.getGames().size() > 0) {
-                GameAPI g = (GameAPI) GameManager.getGames().get(0);
+                GameAPI g = GameManager.getGames().get(0);
                 String motd = Config.getConfig().getString("bungeecord.motd");
                 motd = motd.replace("%max%", g.getMax() + "");
                 motd = motd.replace("%players%", g.getPlayerAmount() + "");

@@ -58,7 +58,7 @@ import org.bukkit.scoreboard.Scoreboard;
 public class GameAPI {
 	
 	private final String name;
-	private boolean start;
+	private boolean forceStart;
 	private boolean stopped;
 	private SimpleConfig cfg;
 	private GameStatus status;
@@ -70,7 +70,7 @@ public class GameAPI {
 	public boolean useTeams;
 	
 	private ArrayList<Player> players = new ArrayList<>();
-	private HashMap<Player, Player> lastdamage = new HashMap<>();
+	private HashMap<Player, Player> lastDamager = new HashMap<>();
 	private HashMap<Player, Hologram> holograms = new HashMap<>();
 	private HashMap<Player, Scoreboard> scoreboards = new HashMap<>();
 	private ArrayList<Team> teams = new ArrayList<>();
@@ -380,11 +380,11 @@ public class GameAPI {
 						i = 60;
 					}
 				}
-				if(start) {
+				if(forceStart) {
 					if(i > 5) {
 						i = 5;
 					}
-					start = false;
+					forceStart = false;
 				}
 				for(Player p:getPlayers()) {
 					p.setLevel(i);
@@ -418,8 +418,8 @@ public class GameAPI {
 	}
 	
 	public void start() {
-		if(isStarting() && !start) {
-			start = true;
+		if(isStarting() && !forceStart) {
+			forceStart = true;
 		}
 	}
 	
@@ -556,12 +556,12 @@ public class GameAPI {
 			leave(Spectator.getSpectators(this).get(0));
 		}
 		holograms.clear();
-		lastdamage.clear();
+		lastDamager.clear();
 		lobbyStarting = false;
 		players.clear();
 		teams.clear();
 		loadTeams();
-		start = false;
+		forceStart = false;
 		startable = false;
 		stopped = false;
 		Region r = getRegion();
@@ -674,7 +674,7 @@ public class GameAPI {
 		updateSigns(-1);
 	}
 	
-	public void updateSigns(double reset) {
+	public void updateSigns(double resetPercent) {
 		updateStatus();
 		if(cfg.contains("games." + getName() + ".signs")) {
 			for(String key:cfg.getConfigurationSection("games." + getName() + ".signs").getKeys(false)) {
@@ -685,7 +685,7 @@ public class GameAPI {
 					World w = Bukkit.getWorld(cfg.getString("games." + getName() + ".signs." + key + ".w"));
 					if(w != null && w.getBlockAt(x, y, z) != null && w.getBlockAt(x, y, z).getState() instanceof Sign) {
 						Sign s = (Sign) w.getBlockAt(x, y, z).getState();
-						updateSign(s, reset);
+						updateSign(s, resetPercent);
 					}else {
 						cfg.set("games." + getName() + ".signs." + key, null);
 						cfg.saveConfig();
@@ -701,15 +701,15 @@ public class GameAPI {
 		updateSign(s, -1);
 	}
 	
-	public void updateSign(Sign s, double reset) {
+	public void updateSign(Sign s, double resetPercent) {
 		if(s == null) {
 			return;
 		}
 		s.setLine(0, formatSignLine(Config.getConfig().getString("signs.line.1")));
 		s.setLine(1, formatSignLine(Config.getConfig().getString("signs.line.2")));
 		s.setLine(2, formatSignLine(Config.getConfig().getString("signs.line.3")));
-		if(reset >= 0) {
-			s.setLine(3, reset + " %");
+		if(resetPercent >= 0) {
+			s.setLine(3, resetPercent + " %");
 		}else {
 			s.setLine(3, formatSignLine(Config.getConfig().getString("signs.line.4")));
 		}
@@ -897,16 +897,16 @@ public class GameAPI {
 		empty.setData(3);
 		empty.setSkullOwner("MHF_Question");
 		empty.setName(ChatColor.GRAY + Messages.msg(p, "game.empty"));
-		Team[] tea = new Team[teams.size()];
+		Team[] teamArray = new Team[teams.size()];
 		int k = 0;
 		for(int i = 0;i < teams.size();i++) {
 			if(i < teams.size()) {
-				tea[k] = teams.get(i);
+				teamArray[k] = teams.get(i);
 				k++;
 			}
 		}
-		for(int i = 0;i < tea.length;i++) {
-			final Team t = tea[i];
+		for(int i = 0;i < teamArray.length;i++) {
+			final Team t = teamArray[i];
 			menu.addItem(i, new MenuItem(t.getItem(p)).click(call -> {
 				joinTeam(p, t);
 				openTeamSelector(p);
@@ -952,13 +952,13 @@ public class GameAPI {
 	}
 	
 	public boolean unfairTeams() {
-		final int a = getPlayerAmount();
-		final int b = getTeamsWithPlayers();
-		if(b == 0) {
+		final int playerAmount = getPlayerAmount();
+		final int teamsWithPlayers = getTeamsWithPlayers();
+		if(teamsWithPlayers == 0) {
 			return false;
 		}
-		final int limit = (a*(150/b)) / 100;
-		if(a <= 3) {
+		final int limit = (playerAmount*(150/teamsWithPlayers)) / 100;
+		if(playerAmount <= 3) {
 			return false;
 		}
 		for(Team t:teams) {
@@ -1259,23 +1259,22 @@ public class GameAPI {
 		if(p.getKiller() != null) {
 			return p.getKiller();
 		}
-		if(lastdamage.containsKey(p)) {
-			return lastdamage.get(p);
+		if(lastDamager.containsKey(p)) {
+			return lastDamager.get(p);
 		}
 		return null;
 	}
 	
 	public void setDamage(Player p, Player damager, EntityDamageEvent.DamageCause cause) {
 		if(damager == null) {
-			lastdamage.remove(p);
+			lastDamager.remove(p);
 			return;
 		}
-		lastdamage.put(p, damager);
+		lastDamager.put(p, damager);
 	}
 	
 	public String getName(Player p) {
-		String name = ChatColor.stripColor(p.getDisplayName());
-		return name;
+		return ChatColor.stripColor(p.getDisplayName());
 	}
 	private GameAPI getThis() {
 		return this;

@@ -34,10 +34,10 @@ class GameListener implements Listener {
         Config.getConfig().check("team-chat", true, "Enable a team chat");
 
         // Derive the versioned CraftBukkit package suffix (e.g. v1_8_R3) for reflection
-        Pattern brand = Pattern.compile("(v|)[0-9][_.][0-9]+[_.][R0-9]*");
+        Pattern versionPattern = Pattern.compile("(v|)[0-9][_.][0-9]+[_.][R0-9]*");
         String pkg = Bukkit.getServer().getClass().getPackage().getName();
-        String version = pkg.substring(pkg.lastIndexOf(46) + 1);
-        if (!brand.matcher(version).matches()) {
+        String version = pkg.substring(pkg.lastIndexOf('.') + 1);
+        if (!versionPattern.matcher(version).matches()) {
             version = "";
         }
         serverVersion = version;
@@ -153,8 +153,8 @@ class GameListener implements Listener {
                             Class<?> craftPlayer = Class.forName("org.bukkit.craftbukkit." + serverVersion + ".entity.CraftPlayer");
                             Class<?> entityPlayer = Class.forName("net.minecraft.server." + serverVersion + ".EntityPlayer");
                             Object converted = craftPlayer.cast(p);
-                            Object entityPlayer2 = craftPlayer.getMethod("getHandle").invoke(converted);
-                            int ping = entityPlayer.getField("ping").getInt(entityPlayer2);
+                            Object handle = craftPlayer.getMethod("getHandle").invoke(converted);
+                            int ping = entityPlayer.getField("ping").getInt(handle);
                             Messages.info(p, "game.ping", ping);
                         } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException | NoSuchMethodException | SecurityException | NoSuchFieldException | ClassNotFoundException e1) {
                             Messages.error(p, "game.noping");

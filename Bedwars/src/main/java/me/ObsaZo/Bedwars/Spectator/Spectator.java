@@ -61,12 +61,12 @@ public class Spectator implements Listener {
 	}
 	
 	
-	public static void make(Player p, GameAPI key, Location loc) {
-		make(p, key, loc, true);
+	public static void make(Player p, GameAPI game, Location loc) {
+		make(p, game, loc, true);
 	}
 
-	public static void make(final Player p, GameAPI key, Location loc, boolean saveInventory) {
-		SpectatorJoinEvent e = new SpectatorJoinEvent(p, key, loc);
+	public static void make(final Player p, GameAPI game, Location loc, boolean saveInventory) {
+		SpectatorJoinEvent e = new SpectatorJoinEvent(p, game, loc);
 		Bukkit.getPluginManager().callEvent(e);
 		if(e.isCancelled()) {
 			return;
@@ -78,7 +78,7 @@ public class Spectator implements Listener {
 		p.setGameMode(GameMode.ADVENTURE);
 		for(Player on : Bukkit.getOnlinePlayers()) on.hidePlayer(p);
 		for(Player s : spectators.keySet()) s.hidePlayer(p);
-		spectators.put(p, key);
+		spectators.put(p, game);
 		p.teleport(loc);
 		p.setAllowFlight(true);
 		p.setFlying(true);
@@ -188,10 +188,10 @@ public class Spectator implements Listener {
 		return p.getName();
 	}
 	
-	public static List<Player> getSpectators(GameAPI key){
+	public static List<Player> getSpectators(GameAPI game){
 		List<Player> list = new ArrayList<>();
 		for(Player p : spectators.keySet()) {
-			if(key.equals(spectators.get(p)))
+			if(game.equals(spectators.get(p)))
 				list.add(p);
 		}
 		return list;
@@ -340,10 +340,10 @@ public class Spectator implements Listener {
 			if(is(p)) {
 				e.setCancelled(true);
 				if(e.getDamager() instanceof Projectile) {
-					Projectile pj = (Projectile)e.getDamager();
-					if(pj.getShooter() instanceof Player) {
-						Player s = (Player) pj.getShooter();
-						if(GameManager.inGame(s) && !GameManager.getGame(s).isRestarting()){
+					Projectile projectile = (Projectile)e.getDamager();
+					if(projectile.getShooter() instanceof Player) {
+						Player shooter = (Player) projectile.getShooter();
+						if(GameManager.inGame(shooter) && !GameManager.getGame(shooter).isRestarting()){
 							Location loc = p.getLocation();
 							loc.setY(loc.getY() + 4);
 							p.teleport(loc);

@@ -33,7 +33,7 @@ public class BuilderCMD implements SubCommand {
 			Messages.success(sender, "builder.removed");
 		} else {
 			String builder = "";
-			// Joins the remaining arguments with single spaces, so "set arena Bob Smith" gives
+			// Joins the remaining arguments with single spaces, so "builder arena Bob Smith" gives
 			// "Bob Smith".
 			for (int i = 1; i < args.length; i++)
 				builder += args[i] + " ";
