@@ -429,7 +429,7 @@ public class Game extends GameAPI {
 			org.bukkit.scoreboard.Team sbTeam = board.registerNewTeam(t.getName());
 			sbTeam.setPrefix(t.getColor() + "");
 			sbTeam.setCanSeeFriendlyInvisibles(true);
-			if(Minecraft.VERSION.newerThan(Minecraft.Version.v1_12_R1)) sbTeam.setColor(t.getColor());
+			if(Minecraft.VERSION.isAtLeast(Minecraft.Version.v1_12_R1)) sbTeam.setColor(t.getColor());
 			sbTeam.setAllowFriendlyFire(false);
 			sbTeam.setDisplayName(t.getName());
 		}
@@ -727,7 +727,7 @@ public class Game extends GameAPI {
 
 		bedLoc.getBlock().setTypeIdAndData(26, mainid, true);
 		sec.getBlock().setTypeIdAndData(26, secid, true);
-		if(Minecraft.VERSION.newerThan(Minecraft.Version.v1_12_R1)) {
+		if(Minecraft.VERSION.isAtLeast(Minecraft.Version.v1_12_R1)) {
 			Bed mainState = (Bed) bedLoc.getBlock().getState();
 			Bed secState = (Bed) sec.getBlock().getState();
 

@@ -76,7 +76,7 @@ public class Achievements {
                 ArrayList<Integer> list = new ArrayList<>();
                 if (sql != null) {
                     String SQL = "SELECT ach FROM " + ObsaZo.getTablePrefix() + "_ach WHERE Player_ID ='" + id.toString() +"'";
-                    if(sql.checkConnection()) sql.openConnection();
+                    if(sql.isClosed()) sql.openConnection();
                     Connection conn = sql.getConnection();
                     try (Statement st = conn.createStatement(); ResultSet rs = st.executeQuery(SQL)) {
                         while (rs.next()) {

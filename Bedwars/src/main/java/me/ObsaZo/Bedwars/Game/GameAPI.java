@@ -320,7 +320,7 @@ public class GameAPI {
 				org.bukkit.scoreboard.Team sbTeam = s.registerNewTeam(team.getName());
 				sbTeam.setPrefix(team.getColor() + "");
 				sbTeam.setCanSeeFriendlyInvisibles(true);
-				if(Minecraft.VERSION.newerThan(Minecraft.Version.v1_12_R1)) {
+				if(Minecraft.VERSION.isAtLeast(Minecraft.Version.v1_12_R1)) {
 					sbTeam.setColor(team.getColor());
 				}
 				sbTeam.setAllowFriendlyFire(false);

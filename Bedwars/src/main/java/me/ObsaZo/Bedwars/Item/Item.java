@@ -49,7 +49,7 @@ public class Item {
 	public Item setData(int data) {
 		// Since 1.9 a potion's kind is its meta, not its data value
 		PotionConvert potion = PotionConvert.getByData((byte) data);
-		if (item.getType() == Material.POTION && potion != null && Minecraft.VERSION.newerThan(Minecraft.Version.v1_9_R1)) {
+		if (item.getType() == Material.POTION && potion != null && Minecraft.VERSION.isAtLeast(Minecraft.Version.v1_9_R1)) {
 			return meta(PotionMeta.class, m -> {
 				m.setBasePotionData(potion.getBase());
 				if (potion.getColor() != null) m.setColor(potion.getColor());

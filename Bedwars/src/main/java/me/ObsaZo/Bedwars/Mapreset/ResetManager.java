@@ -23,7 +23,7 @@ public class ResetManager {
     
     private static List<ResetType> allowedResetTypes;
     private static HashMap<GameAPI, ArenaVolume> volumes;
-    private static HashMap<GameAPI, BlockLogger> blockLogger;
+    private static HashMap<GameAPI, BlockLogger> blockLoggers;
     
     public static void load(ResetType... allowed) {
         
@@ -31,7 +31,7 @@ public class ResetManager {
             return;
         
         allowedResetTypes = new ArrayList<>(Arrays.asList(allowed));
-        blockLogger = new HashMap<>();
+        blockLoggers = new HashMap<>();
         volumes = new HashMap<>();
         
         String s = allowed[0].name();
@@ -154,7 +154,7 @@ public class ResetManager {
             case BLOCKLOGGER:
                 BlockLogger logger = new BlockLogger();
                 logger.setGame(g);
-                blockLogger.put(g, logger);
+                blockLoggers.put(g, logger);
                 break;
         }
     }
@@ -188,8 +188,8 @@ public class ResetManager {
     }
     
     private static BlockLogger getLogger(GameAPI g) {
-        if(blockLogger.containsKey(g))
-            return blockLogger.get(g);
+        if(blockLoggers.containsKey(g))
+            return blockLoggers.get(g);
         return null;
     }
     

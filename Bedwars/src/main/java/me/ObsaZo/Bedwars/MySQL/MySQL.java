@@ -47,7 +47,7 @@ public class MySQL {
 	/**
 	 * @return true if the connection is missing, closed or broken and must be (re)opened
 	 */
-	public boolean checkConnection() {
+	public boolean isClosed() {
 		try {
 			return connection == null || connection.isClosed() || !connection.isValid(2);
 		} catch (SQLException e) {
@@ -63,7 +63,7 @@ public class MySQL {
 	 * Runs an INSERT, UPDATE, DELETE or DDL statement
 	 */
 	public void updateSQL(String sql) {
-		if (checkConnection()) openConnection();
+		if (isClosed()) openConnection();
 		try (Statement st = connection.createStatement()) {
 			st.executeUpdate(sql);
 		} catch (Exception e) {

@@ -22,10 +22,10 @@ public class PointsManager {
 		if(active == null) {
 			active = new ArrayList<PointsSystem>();
 			
-			check(new PointsAPI());
-			check(new PlayerPoints());
-			check(new Vault());
-			check(new TimoliaPixels());
+			addIfEnabled(new PointsAPI());
+			addIfEnabled(new PlayerPoints());
+			addIfEnabled(new Vault());
+			addIfEnabled(new TimoliaPixels());
 		}
 	}
 	
@@ -117,9 +117,9 @@ public class PointsManager {
 		return active != null && !active.isEmpty();
 	}
 	
-	private static void check(PointsSystem p) {
-		if(Bukkit.getPluginManager().isPluginEnabled(p.getPluginName())) {
-			active.add(p);
+	private static void addIfEnabled(PointsSystem system) {
+		if(Bukkit.getPluginManager().isPluginEnabled(system.getPluginName())) {
+			active.add(system);
 		}
 	}
 	

@@ -19,7 +19,7 @@ public class Minecraft {
 		/**
 		 * @return true if this version is the given one or newer
 		 */
-		public boolean newerThan(Version other) {
+		public boolean isAtLeast(Version other) {
 			return ordinal() >= other.ordinal();
 		}
 

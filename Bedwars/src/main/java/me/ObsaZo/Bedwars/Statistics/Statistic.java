@@ -31,7 +31,7 @@ public class Statistic {
             public Integer load(UUID uuid) throws SQLException {
                 String id = uuid.toString();
                 if (Statistics.sql != null) {
-                    if (Statistics.sql.checkConnection())
+                    if (Statistics.sql.isClosed())
                         Statistics.sql.openConnection();
                     Connection conn = Statistics.sql.getConnection();
                     // A failed query is thrown, not cached as 0: get logs it and the next lookup asks the database again

@@ -39,11 +39,11 @@ public class Statistics {
         for (String s : values)
             statistics.add(new Statistic(s, 1, "holo." + s.toLowerCase()));
         if (sql != null) {
-            String statement = "Player varchar(50) NOT NULL DEFAULT ''," + "Points int(9) NOT NULL DEFAULT '0'";
+            String columns = "Player varchar(50) NOT NULL DEFAULT ''," + "Points int(9) NOT NULL DEFAULT '0'";
             for (Statistic s : statistics)
-                statement += "," + s.getName() + " int(9) NOT NULL DEFAULT '0'";
-            statement += ", PRIMARY KEY (Player)";
-            sql.createTable(table, statement);
+                columns += "," + s.getName() + " int(9) NOT NULL DEFAULT '0'";
+            columns += ", PRIMARY KEY (Player)";
+            sql.createTable(table, columns);
         }
         Bukkit.getPluginManager().registerEvents(new StatisticsListener(), ObsaZo.getPlugin());
         ObsaZo.getMainCommand().registerSubCommand("stats", new StatsCommand());
@@ -64,23 +64,23 @@ public class Statistics {
 
     public static String[] getLines(Player p, UUID id) {
         boolean kd = exists("Kills") && exists("Deaths");
-        String[] s = new String[statistics.size() + (kd ? 4 : 3)];
-        s[0] = ChatColor.GOLD + Messages.msg(p, "statistics");
-        s[1] = Messages.msg(p, "holo.rank", getRank(id));
-        s[2] = Messages.msg(p, "holo.points", PointsManager.getCurrency(p, getPoints(id)), getPoints(id));
+        String[] lines = new String[statistics.size() + (kd ? 4 : 3)];
+        lines[0] = ChatColor.GOLD + Messages.msg(p, "statistics");
+        lines[1] = Messages.msg(p, "holo.rank", getRank(id));
+        lines[2] = Messages.msg(p, "holo.points", PointsManager.getCurrency(p, getPoints(id)), getPoints(id));
         if (kd) {
-            int k = getValue("Kills", id);
-            int d = getValue("Deaths", id);
-            if (d == 0)
-                d = 1;
-            s[3] = Messages.msg(p, "holo.kd", ((double) Math.round(((double) k / (double) d) * 100)) / 100);
+            int kills = getValue("Kills", id);
+            int deaths = getValue("Deaths", id);
+            if (deaths == 0)
+                deaths = 1;
+            lines[3] = Messages.msg(p, "holo.kd", ((double) Math.round(((double) kills / deaths) * 100)) / 100);
         }
         int i = kd ? 4 : 3;
         for (Statistic statistic : statistics) {
-            s[i] = Messages.msg(p, statistic.getLanguageKey(), statistic.get(id));
+            lines[i] = Messages.msg(p, statistic.getLanguageKey(), statistic.get(id));
             i++;
         }
-        return s;
+        return lines;
     }
 
     public static String[] getLines(Player p) {
@@ -99,7 +99,7 @@ public class Statistics {
         ArrayList<UUID> list = new ArrayList<>();
         if (sql != null) {
             try {
-                if (sql.checkConnection())
+                if (sql.isClosed())
                     sql.openConnection();
                 try (Statement statement = sql.getConnection().createStatement(); ResultSet set = statement.executeQuery("SELECT Player FROM " + table + " ORDER BY " + points.getName() + " DESC")) {
                     while (set.next()) {
@@ -119,10 +119,10 @@ public class Statistics {
         Collections.sort(list, new Comparator<UUID>() {
 
             @Override
-            public int compare(UUID arg0, UUID arg1) {
-                int p1 = getPoints(arg0);
-                int p2 = getPoints(arg1);
-                return Integer.compare(p2, p1);
+            public int compare(UUID first, UUID second) {
+                int firstPoints = getPoints(first);
+                int secondPoints = getPoints(second);
+                return Integer.compare(secondPoints, firstPoints);
             }
         });
         return list;
@@ -140,10 +140,9 @@ public class Statistics {
         addPoints(p.getUniqueId(), points);
     }
 
-    public static void addPoints(UUID id, int v) {
+    public static void addPoints(UUID id, int amount) {
         if (points != null) {
-            int point = getPoints(id);
-            points.set(id, point + v);
+            points.set(id, getPoints(id) + amount);
         }
     }
 

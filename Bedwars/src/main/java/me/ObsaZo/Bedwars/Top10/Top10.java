@@ -79,24 +79,24 @@ public class Top10 {
 
     public void update() {
         sorted = Statistics.getSorted();
-        int c = 0;
+        int place = 0;
         for (int i = 1; i <= 5; i++) {
-            setSkull(loc.clone().add(getAddition(i, 1)).getBlock(), c);
-            c++;
+            setSkull(loc.clone().add(getAddition(i, 1)).getBlock(), place);
+            place++;
         }
-        c = 0;
+        place = 0;
         for (int i = 1; i <= 5; i++) {
-            setSign(loc.clone().add(getAddition(i, 2)).getBlock(), c);
-            c++;
+            setSign(loc.clone().add(getAddition(i, 2)).getBlock(), place);
+            place++;
         }
         for (int i = 1; i <= 5; i++) {
-            setSign(loc.clone().add(getAddition(i, 3)).getBlock(), c);
-            c++;
+            setSign(loc.clone().add(getAddition(i, 3)).getBlock(), place);
+            place++;
         }
-        c = 5;
+        place = 5;
         for (int i = 1; i <= 5; i++) {
-            setSkull(loc.clone().add(getAddition(i, 4)).getBlock(), c);
-            c++;
+            setSkull(loc.clone().add(getAddition(i, 4)).getBlock(), place);
+            place++;
         }
     }
 
@@ -116,24 +116,17 @@ public class Top10 {
         top10s.remove(this);
         cfg.set("top." + id, null);
         cfg.saveConfig();
-        int c = 0;
         for (int i = 1; i <= 5; i++) {
             setAir(loc.clone().add(getAddition(i, 1)).getBlock());
-            c++;
         }
-        c = 0;
         for (int i = 1; i <= 5; i++) {
             setAir(loc.clone().add(getAddition(i, 2)).getBlock());
-            c++;
         }
         for (int i = 1; i <= 5; i++) {
             setAir(loc.clone().add(getAddition(i, 3)).getBlock());
-            c++;
         }
-        c = 5;
         for (int i = 1; i <= 5; i++) {
             setAir(loc.clone().add(getAddition(i, 4)).getBlock());
-            c++;
         }
     }
 
@@ -153,10 +146,10 @@ public class Top10 {
     private void setSkull(Block b, int place) {
         if (b != null) {
             b.setType(Material.SKULL);
-            b.setData(getSkullData());
+            b.setData(getWallFacingData());
             if (b.getState() instanceof Skull) {
                 Skull s = (Skull) b.getState();
-                s.setRotation(getBlockFace());
+                s.setRotation(getSkullRotation());
                 s.setSkullType(SkullType.PLAYER);
                 if (sorted.size() > place) {
                     UUID id = sorted.get(place);
@@ -172,7 +165,7 @@ public class Top10 {
     private void setSign(Block b, int place) {
         if (b != null) {
             b.setType(Material.WALL_SIGN);
-            b.setData(getSkullData());
+            b.setData(getWallFacingData());
             if (b.getState() instanceof Sign) {
                 Sign s = (Sign) b.getState();
                 s.setLine(0, "#" + (place + 1));
@@ -192,7 +185,7 @@ public class Top10 {
         }
     }
 
-    private BlockFace getBlockFace() {
+    private BlockFace getSkullRotation() {
         switch (direction) {
             case NORTH:
                 return BlockFace.EAST;
@@ -207,7 +200,7 @@ public class Top10 {
     }
 
     // legacy block data values for wall-mounted facing
-    private byte getSkullData() {
+    private byte getWallFacingData() {
         switch (direction) {
             case NORTH:
                 return 5;

@@ -1,7 +1,7 @@
 /*
  * Builds a villager trading menu from a list of trades and opens it for a player. Trades
  * accumulate through addTrade, and open() builds a fresh merchant from them each time, so trades
- * added later show on the next open. Opening stops if the server is not newer than v1_10_R1 or the
+ * added later show on the next open. Opening stops if the server is older than v1_10_R1 or the
  * InventoryMenuOpenEvent is cancelled.
  */
 package me.ObsaZo.Bedwars.VillagerShop;
@@ -35,7 +35,7 @@ public class VillagerShop extends InventoryMenu {
 	}
 
 	public static boolean isCompatible() {
-		return Minecraft.VERSION.newerThan(Minecraft.Version.v1_10_R1);
+		return Minecraft.VERSION.isAtLeast(Minecraft.Version.v1_10_R1);
 	}
 	
 	public void addTrade(Trade t) {

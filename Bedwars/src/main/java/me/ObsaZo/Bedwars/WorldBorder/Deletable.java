@@ -1,5 +1,5 @@
 /*
- * Holds one value of any type, read and replaced through getStr and setStr.
+ * Holds one value of any type, read and replaced through getValue and setValue.
  */
 package me.ObsaZo.Bedwars.WorldBorder;
 
@@ -9,11 +9,11 @@ class Deletable {
 	
 	public Deletable() {}
 
-	public Object getStr() {
+	public Object getValue() {
 		return value;
 	}
 
-	public void setStr(Object value) {
+	public void setValue(Object value) {
 		this.value = value;
 	}
 

@@ -27,14 +27,14 @@ public class WorldBorder {
 	 */
 	private static String version = path.substring(path.lastIndexOf(".") + 1,
 	path.length());
-	private static Class<?> packetClass;
+	private static Class<?> worldBorderPacketClass;
 	private static Class<?> worldBorderClass;
 	private static Class<?> enumWorldBorderActionClass;
 	
 	static {
 		try {
 			nmsPacket = Class.forName("net.minecraft.server." + version + ".Packet");
-			packetClass = Class.forName("net.minecraft.server." + version + ".PacketPlayOutWorldBorder");
+			worldBorderPacketClass = Class.forName("net.minecraft.server." + version + ".PacketPlayOutWorldBorder");
 			worldBorderClass = Class.forName("net.minecraft.server." + version + ".WorldBorder");
 			enumWorldBorderActionClass = Class.forName("net.minecraft.server." + version + ".PacketPlayOutWorldBorder$EnumWorldBorderAction");
 		} catch (ClassNotFoundException | SecurityException e) {
@@ -54,8 +54,8 @@ public class WorldBorder {
 			throw new Exception("The radius must be 1 or above");
 		for (Player p : players) {
 			try {
-				Method getHandle = p.getClass().getMethod("getHandle", new Class[0]);
-				Object entityPlayer = getHandle.invoke(p, new Object[0]);
+				Method getHandle = p.getClass().getMethod("getHandle");
+				Object entityPlayer = getHandle.invoke(p);
 				// The border is read from the player's current world, and its state seeds the
 				// packet before the center and size fields are overwritten.
 				Object world = entityPlayer.getClass().getField("world").get(entityPlayer);
@@ -63,8 +63,8 @@ public class WorldBorder {
 				Object worldBorder = getWorldBorder.invoke(world);
 				Object packet = getPacket(worldBorder, center.getX(), center.getZ(), radius);
 				Object pConnection = entityPlayer.getClass().getField("playerConnection").get(entityPlayer);
-				Method sendMethod = pConnection.getClass().getMethod("sendPacket", new Class[] { nmsPacket });
-				sendMethod.invoke(pConnection, new Object[] { packet });
+				Method sendMethod = pConnection.getClass().getMethod("sendPacket", nmsPacket);
+				sendMethod.invoke(pConnection, packet);
 			} catch (Exception e) {
 				ExceptionLogger.log(e);			
 			}
@@ -77,14 +77,14 @@ public class WorldBorder {
 			// The fourth constant of the action enum is taken, and the packet is built from that
 			// action plus the world border.
 			Object action = enumConstants[3];
-			Constructor<?> constructor = packetClass.getConstructor(new Class[] { worldBorderClass, enumWorldBorderActionClass });
-			Object packet = constructor.newInstance(new Object[] { worldBorder, action });
+			Constructor<?> constructor = worldBorderPacketClass.getConstructor(worldBorderClass, enumWorldBorderActionClass);
+			Object packet = constructor.newInstance(worldBorder, action);
 			// Overwrite the packet's center and size fields with the requested values
-			setInstanceValue(packet, "c", Double.valueOf(x));
-			setInstanceValue(packet, "d", Double.valueOf(z));
-			setInstanceValue(packet, "e", Double.valueOf(size));
+			setInstanceValue(packet, "c", x);
+			setInstanceValue(packet, "d", z);
+			setInstanceValue(packet, "e", size);
 			// The same size value is written to both e and f.
-			setInstanceValue(packet, "f", Double.valueOf(size));
+			setInstanceValue(packet, "f", size);
 			return packet;
 		} catch (Exception e) {
 			ExceptionLogger.log(e);			
@@ -109,16 +109,16 @@ public class WorldBorder {
 	public static void removeBorder(Player... players) {
 		for (Player p : players) {
 			try {
-				Method getHandle = p.getClass().getMethod("getHandle", new Class[0]);
-				Object entityPlayer = getHandle.invoke(p, new Object[0]);
+				Method getHandle = p.getClass().getMethod("getHandle");
+				Object entityPlayer = getHandle.invoke(p);
 				Object world = entityPlayer.getClass().getField("world").get(entityPlayer);
 				Method getWorldBorder = world.getClass().getMethod("getWorldBorder");
 				Object worldBorder = getWorldBorder.invoke(world);
 				// Clears the border by resending one centered on 0,0 with size 30000000.
 				Object packet = getPacket(worldBorder, 0.0D, 0.0D, 30000000.0D);
 				Object pConnection = entityPlayer.getClass().getField("playerConnection").get(entityPlayer);
-				Method sendMethod = pConnection.getClass().getMethod("sendPacket", new Class[] { nmsPacket });
-				sendMethod.invoke(pConnection, new Object[] { packet });
+				Method sendMethod = pConnection.getClass().getMethod("sendPacket", nmsPacket);
+				sendMethod.invoke(pConnection, packet);
 			} catch (Exception e) {
 				ExceptionLogger.log(e);			
 			}	

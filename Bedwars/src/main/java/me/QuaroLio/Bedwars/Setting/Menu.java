@@ -209,7 +209,7 @@ public class Menu {
 			// i+9 and i+18.
 			if (((Game) g).isActive(t)) {
 				Item bed = new Item(Material.BED);
-				if (Minecraft.VERSION.newerThan(Minecraft.Version.v1_12_R1)) {
+				if (Minecraft.VERSION.isAtLeast(Minecraft.Version.v1_12_R1)) {
 					bed.setData(t.getWoolColor());
 				}
 				bed.setName(ChatColor.GOLD + Messages.msg(p, "setbed"));

@@ -133,7 +133,7 @@ public class BlockLogger implements Listener {
 		stopLogging();
 		final long start = System.currentTimeMillis();
 		if(async) {
-			Config.getConfig().check("reset-speed", Integer.valueOf(3000));
+			Config.getConfig().check("reset-speed", 3000);
 			final int speed = Config.getConfig().getInt("reset-speed");
 			final int total = blocks.size();
 			BukkitRunnable r = new BukkitRunnable() {

@@ -9,15 +9,15 @@ import org.bukkit.block.BlockState;
 class LoggedBlock {
 	
 	public Location loc;
-	public Material m;
+	public Material material;
 	public byte data;
-	public Biome b;
+	public Biome biome;
 
 	public LoggedBlock(Location loc, Material material, byte data, Biome biome) {
 		this.loc = loc;
-		this.m = material;
+		this.material = material;
 		this.data = data;
-		this.b = biome;
+		this.biome = biome;
 	}
 	
 	@SuppressWarnings("deprecation")
@@ -32,14 +32,14 @@ class LoggedBlock {
 	
 	@SuppressWarnings("deprecation")
 	public void reset() {
-		this.loc.getBlock().setType(this.m);
+		this.loc.getBlock().setType(this.material);
 		this.loc.getBlock().setData(this.data);
-		this.loc.getBlock().setBiome(this.b);
+		this.loc.getBlock().setBiome(this.biome);
 	}
 	
 	@SuppressWarnings("deprecation")
 	@Override
 	public String toString() {
-		return "[" + loc.getWorld().getName() + "," + loc.getBlockX() + "," + loc.getBlockY() + "," + loc.getBlockZ() + "] " + m.name() + " (" + data + ")";
+		return "[" + loc.getWorld().getName() + "," + loc.getBlockX() + "," + loc.getBlockY() + "," + loc.getBlockZ() + "] " + material.name() + " (" + data + ")";
 	}
 }

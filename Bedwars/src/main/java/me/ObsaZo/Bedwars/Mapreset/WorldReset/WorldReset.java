@@ -24,26 +24,26 @@ public class WorldReset {
 
 	private static String unloaded;
 	private static String saving;
-	private static boolean reset = false;
+	private static boolean resetRunning = false;
 	private static HashMap<Player, Location> locs = new HashMap<Player, Location>();
 
 	@SuppressWarnings("deprecation")
 	public static void reset(World world, String folder, ResetCallback callback) {
 		long start = System.currentTimeMillis();
-		progress(callback, (double) 0);
+		progress(callback, 0);
 		if(world == null) {
 			fail(callback, world, "World is null");
 			endReset();
 			return;
 		}
 		checkFolders(folder);
-		progress(callback, (double) 5);
-		reset = true;
-		progress(callback, (double) 6);
+		progress(callback, 5);
+		resetRunning = true;
+		progress(callback, 6);
 		List<Player> players = getPlayers(world);
-		progress(callback, (double) 7);
+		progress(callback, 7);
 		World alt = getAlt(world);
-		progress(callback, (double) 8);
+		progress(callback, 8);
 		if(alt == null) {
 			for(Player p : players) {
 				p.kickPlayer(ChatColor.GRAY + Messages.msg(p, "save.kickinforeset"));
@@ -55,28 +55,28 @@ public class WorldReset {
 				Messages.info(p, "save.teleportinforeset");
 			}
 		}
-		progress(callback, (double) 20);
+		progress(callback, 20);
 		players = getPlayers(world);
 		if(players.size() > 0) {
 			fail(callback, world, "Could not teleport all players out of the map");
 			endReset();
 			return;
 		}
-		progress(callback, (double) 28);
+		progress(callback, 28);
 		unloaded = world.getName();
 		if(!unloadWorldFromBukkit(world.getName(), true)) {
 			fail(callback, world, "The world could not be unloaded");
 			endReset();
 			return;
 		}
-		progress(callback, (double) 55);
+		progress(callback, 55);
 		File w = world.getWorldFolder();
 		if(!deleteWorldFolder(w)) {
 			fail(callback, world, "The world folder could not be deleted");
 			endReset();
 			return;
 		}
-		progress(callback, (double) 70);
+		progress(callback, 70);
 		File backup = new File(ObsaZo.getPlugin().getDataFolder() + "/dat/" +
 				folder + "/" + w.getName());
 		if(!copy(backup, w)) {
@@ -84,15 +84,14 @@ public class WorldReset {
 			endReset();
 			return;
 		}
-		progress(callback, (double) 90);
-		progress(callback, (double) 95);
+		progress(callback, 90);
+		progress(callback, 95);
 		endReset();
 		// world was unloaded: the autosave setting goes to the world loaded again
 		Bukkit.getWorld(world.getName()).setAutoSave(false);
-		progress(callback, (double) 100);
+		progress(callback, 100);
 		endReset();
-		long end = System.currentTimeMillis();
-		finish(callback, world, (end-start));
+		finish(callback, world, System.currentTimeMillis() - start);
 		return;
 	}
 
@@ -110,32 +109,32 @@ public class WorldReset {
 		long start = System.currentTimeMillis();
 		if(player == null) return false;
 		checkFolders(folder);
-		progress(callback, (double) 0);
+		progress(callback, 0);
 		if(world == null) {
 			fail(callback, world, "World is null");
 			endSave();
 			Messages.error(player, "save.noworld", folder);
 			return false;
 		}
-		progress(callback, (double) 1);
-		if(reset) {
+		progress(callback, 1);
+		if(resetRunning) {
 			fail(callback, world, "There is already a reset process running");
 			endSave();
 			Messages.error(player, "save.alreadyreset");
 			return false;
 		}
-		progress(callback, (double) 2);
+		progress(callback, 2);
 		if(saving != null) {
 			fail(callback, world, "Already saving a world: " + saving);
 			Messages.error(player, "save.alreadysaving", saving);
 			endSave();
 			return false;
 		}
-		progress(callback, (double) 4);
+		progress(callback, 4);
 		saving = folder;
 		List<Player> players = getPlayers(world);
 		World alt = getAlt(world);
-		progress(callback, (double) 5);
+		progress(callback, 5);
 		if(alt == null) {
 			for(Player p : players) {
 				p.kickPlayer(ChatColor.GRAY + Messages.msg(p, "save.kickinfo"));
@@ -147,7 +146,7 @@ public class WorldReset {
 				Messages.info(p, "save.teleportinfo");
 			}
 		}
-		progress(callback, (double) 10);
+		progress(callback, 10);
 		players = getPlayers(world);
 		if(players.size() > 0) {
 			endSave();
@@ -155,7 +154,7 @@ public class WorldReset {
 			Messages.error(player, "save.worldnotempty");
 			return false;
 		}
-		progress(callback, (double) 11);
+		progress(callback, 11);
 		try {
 			Thread.sleep(1000);
 		}catch(Exception e) {
@@ -165,40 +164,39 @@ public class WorldReset {
 			Messages.error(player, "save.error", 2);
 			return false;
 		}
-		progress(callback, (double) 20);
+		progress(callback, 20);
 		if(!unloadWorldFromBukkit(world.getName(), true)) {
 			endSave();
 			fail(callback, world, "Could not unload the world " + world.getName());
 			Messages.error(player, "save.couldnotunload");
 			return false;
 		}
-		progress(callback, (double) 35);
+		progress(callback, 35);
 		unloaded = world.getName();
 		File w = world.getWorldFolder();
-		progress(callback, (double) 40);
+		progress(callback, 40);
 		if(!deleteOldSave(folder, w.getName())) {
 			endSave();
 			fail(callback, world, "Could not delete the old save state");
 			Messages.error(player, "save.olddeleteerror");
 			return false;
 		}
-		progress(callback, (double) 45);
+		progress(callback, 45);
 		File backup = new File(ObsaZo.getPlugin().getDataFolder() + "/dat/" +
 				folder + "/" + w.getName());
-		progress(callback, (double) 50);
+		progress(callback, 50);
 		if(!copy(w, backup)) {
 			endSave();
 			fail(callback, world, "Could not copy the world folder");
 			Messages.error(player, "save.couldnotcopy");
 			return false;
 		}
-		progress(callback, (double) 85);
-		progress(callback, (double) 95);
+		progress(callback, 85);
+		progress(callback, 95);
 		endSave();
 		Bukkit.getWorld(world.getName()).setAutoSave(false);
-		progress(callback, (double) 100);
-		long end = System.currentTimeMillis();
-		finish(callback, world, (end-start));
+		progress(callback, 100);
+		finish(callback, world, System.currentTimeMillis() - start);
 		return true;
 	}
 
@@ -301,7 +299,7 @@ public class WorldReset {
 			}
 		}
 		locs.clear();
-		reset = false;
+		resetRunning = false;
 	}
 
 	private static World getAlt(World exc) {
