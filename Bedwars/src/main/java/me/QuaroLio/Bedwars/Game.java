@@ -55,7 +55,7 @@ public class Game extends GameAPI {
 	public HashMap<Player, Integer> platform 				= new HashMap<Player, Integer>();
 
 	boolean wait															= false;
-	int spawner 															= 0;
+	int spawnerTask 														= 0;
 	boolean killed 															= false;
 	Scoreboard board;
 	private ArrayList<Location> placedBlocks 								= new ArrayList<Location>();
@@ -64,7 +64,7 @@ public class Game extends GameAPI {
 	public Game(String name) {
 		super(name);
 
-		board = Main.manager.getNewScoreboard();
+		board = Main.scoreboardManager.getNewScoreboard();
 
 		useTeams	= true;
 
@@ -279,7 +279,7 @@ public class Game extends GameAPI {
 		final ItemStack iron = new Item(Currency.IRON.getType()).setName(ChatColor.RESET + Messages.msg(null, Currency.IRON.getLangKey())).getItem();
 		final ItemStack bronze = new Item(Currency.BRONZE.getType()).setName(ChatColor.RESET + Messages.msg(null, Currency.BRONZE.getLangKey())).getItem();
 
-		spawner = Bukkit.getScheduler().scheduleSyncRepeatingTask(ObsaZo.getPlugin(), new Runnable() {
+		spawnerTask = Bukkit.getScheduler().scheduleSyncRepeatingTask(ObsaZo.getPlugin(), new Runnable() {
 			int cgold 	= Config.getConfig().getInt("spawner.gold");
 			int ciron 	= Config.getConfig().getInt("spawner.iron");
 			int cbronze = Config.getConfig().getInt("spawner.bronze");
@@ -287,7 +287,7 @@ public class Game extends GameAPI {
 			@Override
 			public void run() {
 				if(!isRunning()) {
-					Bukkit.getScheduler().cancelTask(spawner);
+					Bukkit.getScheduler().cancelTask(spawnerTask);
 					return;
 				}
 				if(cgold == 0) {
@@ -331,8 +331,8 @@ public class Game extends GameAPI {
 			Messages.info(p, "gameover");
 		}
 
-		if(spawner != 0)
-			Bukkit.getScheduler().cancelTask(spawner);
+		if(spawnerTask != 0)
+			Bukkit.getScheduler().cancelTask(spawnerTask);
 
 		teamChest.clear();
 		placedBlocks.clear();
@@ -352,14 +352,14 @@ public class Game extends GameAPI {
 					Title.sendTitle(p, ChatColor.GRAY + Messages.msg(p, "win", t.getColor() + Messages.msg(p, "t_" + t.getName())), "", 2);
 				}
 
-				for(final Player k : t.getPlayers()) {
+				for(final Player winner : t.getPlayers()) {
 					firework(getLobbyLocation(), t.getLeatherColor());
 
-					Statistics.addValue("Wins", k);
-					PointsManager.give(k, Config.getConfig().getInt("reward.win"), "Bedwars win game");
+					Statistics.addValue("Wins", winner);
+					PointsManager.give(winner, Config.getConfig().getInt("reward.win"), "Bedwars win game");
 
 					if(t.getSize() == 1) {
-						Achievements.giveAchievement(k, 8);
+						Achievements.giveAchievement(winner, 8);
 					}
 				}
 			}
@@ -386,7 +386,7 @@ public class Game extends GameAPI {
 		Bukkit.getScheduler().scheduleSyncDelayedTask(ObsaZo.getPlugin(), new Runnable() {
 			@Override
 			public void run() {
-				Firework f = (Firework) loc.getWorld().spawn(loc, Firework.class);
+				Firework f = loc.getWorld().spawn(loc, Firework.class);
 				FireworkMeta fm = f.getFireworkMeta();
 				fm.addEffect(FireworkEffect.builder().flicker(true).trail(true).with(FireworkEffect.Type.STAR).with(FireworkEffect.Type.BALL).with(FireworkEffect.Type.BALL_LARGE).withColor(c).build());
 				fm.setPower(1);
@@ -455,11 +455,11 @@ public class Game extends GameAPI {
 		}
 	}
 
-	public void addPotion(Player p, int i) {
+	public void addPotion(Player p, int amount) {
 		if(!potions.containsKey(p)) {
-			potions.put(p, i);
+			potions.put(p, amount);
 		} else {
-			potions.put(p, potions.get(p) + i);
+			potions.put(p, potions.get(p) + amount);
 		}
 
 		if(potions.get(p) >= 25) {
@@ -467,11 +467,11 @@ public class Game extends GameAPI {
 		}
 	}
 
-	public void addPlatform(Player p, int i) {
+	public void addPlatform(Player p, int amount) {
 		if(!platform.containsKey(p)) {
-			platform.put(p, i);
+			platform.put(p, amount);
 		} else {
-			platform.put(p, platform.get(p) + i);
+			platform.put(p, platform.get(p) + amount);
 		}
 
 		if(platform.get(p) >= 5) {
@@ -506,7 +506,7 @@ public class Game extends GameAPI {
 					Achievements.giveAchievement(killer, 13);
 				}
 			} else {
-				kills.put(killer, (float) 1.0);
+				kills.put(killer, 1f);
 			}
 
 			if(!killed) {
@@ -595,10 +595,8 @@ public class Game extends GameAPI {
 		List<Location> iron = new ArrayList<Location>();
 		List<Location> gold = new ArrayList<Location>();
 
-		String key = getName();
-
-		if(Config.getConfig("data").contains("games." + key + ".spawner")) {
-			for(String i : Config.getConfig("data").getConfigurationSection("games." + key + ".spawner").getKeys(false)) {
+		if(Config.getConfig("data").contains("games." + getName() + ".spawner")) {
+			for(String i : Config.getConfig("data").getConfigurationSection("games." + getName() + ".spawner").getKeys(false)) {
 				World world = Bukkit.getWorld(Config.getConfig("data").getString("games." + getName() + ".spawner." + i + ".world"));
 				int x = Config.getConfig("data").getInt("games." + getName() + ".spawner." + i + ".x");
 				int y = Config.getConfig("data").getInt("games." + getName() + ".spawner." + i + ".y");
@@ -649,23 +647,23 @@ public class Game extends GameAPI {
 	public boolean isLocation(Location loc, Location bed) {
 		if(bed == null || loc == null) return false;
 
-		boolean b = true;
+		boolean sameBlock = true;
 
-		if(bed.getWorld() != loc.getWorld()) b = false;
+		if(bed.getWorld() != loc.getWorld()) sameBlock = false;
 
 		int x = bed.getBlockX();
 		int y = bed.getBlockY();
 		int z = bed.getBlockZ();
 
 		if(!(x == loc.getBlockX()))		{
-			b = false;
+			sameBlock = false;
 		} else if(!(y == loc.getBlockY()))	{
-			b = false;
+			sameBlock = false;
 		} else if(!(z == loc.getBlockZ()))	{
-			b = false;
+			sameBlock = false;
 		}
 
-		return b;
+		return sameBlock;
 	}
 
 	public Location getTeamSpawn(Player p) {
@@ -695,47 +693,46 @@ public class Game extends GameAPI {
 			d = Direction.valueOf(Config.getConfig("data").getString("games." + getName() + "." + t.getName() + ".bed.d"));
 		}
 
-		Location main = getBed(t);
-		Location sec = d.getRelativeLocation(main);
+		Location head = d.getRelativeLocation(getBed(t));
 
 		Location bedLoc = getBed(t);
 		// Legacy bed block data for the foot and head half per direction
-		byte mainid;
-		byte secid;
+		byte footData;
+		byte headData;
 
 		switch (d) {
 			case EAST:
-				mainid = 3;
-				secid = 11;
+				footData = 3;
+				headData = 11;
 				break;
 
 			case SOUTH:
-				mainid = 0;
-				secid = 8;
+				footData = 0;
+				headData = 8;
 				break;
 
 			case WEST:
-				mainid = 1;
-				secid = 9;
+				footData = 1;
+				headData = 9;
 				break;
 
 			default:
-				mainid = 2;
-				secid = 10;
+				footData = 2;
+				headData = 10;
 				break;
 		}
 
-		bedLoc.getBlock().setTypeIdAndData(26, mainid, true);
-		sec.getBlock().setTypeIdAndData(26, secid, true);
+		bedLoc.getBlock().setTypeIdAndData(26, footData, true);
+		head.getBlock().setTypeIdAndData(26, headData, true);
 		if(Minecraft.VERSION.isAtLeast(Minecraft.Version.v1_12_R1)) {
-			Bed mainState = (Bed) bedLoc.getBlock().getState();
-			Bed secState = (Bed) sec.getBlock().getState();
+			Bed footState = (Bed) bedLoc.getBlock().getState();
+			Bed headState = (Bed) head.getBlock().getState();
 
-			mainState.setColor(t.getDyeColor());
-			mainState.update(true);
+			footState.setColor(t.getDyeColor());
+			footState.update(true);
 			
-			secState.setColor(t.getDyeColor());
-			secState.update(true);
+			headState.setColor(t.getDyeColor());
+			headState.update(true);
 		}
 	}
 

@@ -49,7 +49,7 @@ public class Main extends JavaPlugin {
      * Shared scoreboard manager, assigned near the end of onEnable after the listeners are
      * registered; it is null until that line runs.
      */
-    public static ScoreboardManager manager;
+    public static ScoreboardManager scoreboardManager;
 
     public void onEnable() {
         // Enable ObsaZo
@@ -101,7 +101,7 @@ public class Main extends JavaPlugin {
         this.loadListeners();
 
         // Initialize Objects
-        manager = Bukkit.getScoreboardManager();
+        scoreboardManager = Bukkit.getScoreboardManager();
 
         // Load games
         this.loadGames();

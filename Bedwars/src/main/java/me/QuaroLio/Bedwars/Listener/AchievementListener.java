@@ -20,7 +20,7 @@ import org.bukkit.inventory.ItemStack;
 
 public class AchievementListener implements Listener {
 	// HashMap mit allen wo schonmal was fallen gelassen wurde
-	HashMap<Player, UUID> items = new HashMap<Player, UUID>();
+	HashMap<Player, UUID> droppedItems = new HashMap<Player, UUID>();
 
 	public static boolean isArmor(ItemStack i) {
 		Material m = i.getType();
@@ -69,7 +69,7 @@ public class AchievementListener implements Listener {
 				Achievements.giveAchievement(p, 4);
 			}
 		} else {
-			game.blocksplaced.put(p, (float) 1);
+			game.blocksplaced.put(p, 1f);
 		}
 	}
 
@@ -84,7 +84,7 @@ public class AchievementListener implements Listener {
 			if (Achievements.hasAchievement(p, 2)) {
 				return;
 			} else {
-				items.put(p, e.getItemDrop().getUniqueId());
+				droppedItems.put(p, e.getItemDrop().getUniqueId());
 			}
 		}
 	}
@@ -97,16 +97,16 @@ public class AchievementListener implements Listener {
 		if (!GameManager.getGame(p).isRunning())
 			return;
 		// Spielfeld des Pickings
-		Game pg = (Game) GameManager.getGame(p);
+		Game pickerGame = (Game) GameManager.getGame(p);
 		// checkt ob irgendjemand schon geworfen hat und ob der Picker von dem
 		// Team des Warfers ist
-		for (Player u : items.keySet()) {
-			if (GameManager.inGame(u)) {
-				Game ug = (Game) GameManager.getGame(u);
-				if (pg == ug) {
-					if (pg.getTeam(p) == ug.getTeam(u)) {
-						if (e.getItem().getUniqueId().equals(items.get(u))) {
-							items.remove(u);
+		for (Player dropper : droppedItems.keySet()) {
+			if (GameManager.inGame(dropper)) {
+				Game dropperGame = (Game) GameManager.getGame(dropper);
+				if (pickerGame == dropperGame) {
+					if (pickerGame.getTeam(p) == dropperGame.getTeam(dropper)) {
+						if (e.getItem().getUniqueId().equals(droppedItems.get(dropper))) {
+							droppedItems.remove(dropper);
 							Achievements.giveAchievement(p, 2);
 							break;
 						}

@@ -164,7 +164,7 @@ public class GameListener implements Listener{
             Location loc = e.getBlock().getLocation();
             // Built once before the loop: the team colour prefix plus the display name with its
             // colours stripped. It is reused in every message.
-            String player = game.getTeamColor(p) + ChatColor.stripColor(p.getDisplayName());
+            String breakerName = game.getTeamColor(p) + ChatColor.stripColor(p.getDisplayName());
             // Breaking your own team's bed is refused with an error, and there is no reward.
             if(game.isTeamBed(loc, game.getTeam(p))){
                 e.setCancelled(true);
@@ -177,32 +177,32 @@ public class GameListener implements Listener{
                 if(game.isTeamBed(loc, t)){
                     Statistics.addValue("Beds", p);
                     PointsManager.give(p, Config.getConfig().getInt("reward.bedbreak"), "Break bed reward");
-                    Block b = e.getBlock();
-                    Block n = null;
-                    // The block data shows which half was hit. Afterwards n always holds the head
-                    // half and b the foot half, whichever one the player struck.
+                    Block foot = e.getBlock();
+                    Block head = null;
+                    // The block data shows which half was hit. Afterwards head and foot hold
+                    // those halves, whichever one the player struck.
                     Bed bed = (Bed) e.getBlock().getState().getData();
                     if(bed.isHeadOfBed()){
-                        n = b;
-                        b = getBedNeighbor(n);
+                        head = foot;
+                        foot = getBedNeighbor(head);
                     } else{
-                        n = getBedNeighbor(b);
+                        head = getBedNeighbor(foot);
                     }
-                    n.getDrops().clear();
+                    head.getDrops().clear();
                     // Both halves are set to air directly and the event is cancelled, so no
                     // vanilla break or bed item follows. Both are logged first for the reset.
-                    ResetManager.customBlockLog(game, n);
-                    ResetManager.customBlockLog(game, b);
-                    n.setType(Material.AIR);
-                    b.getDrops().clear();
-                    b.setType(Material.AIR);
+                    ResetManager.customBlockLog(game, head);
+                    ResetManager.customBlockLog(game, foot);
+                    head.setType(Material.AIR);
+                    foot.getDrops().clear();
+                    foot.setType(Material.AIR);
                     e.setCancelled(true);
                     for(Player u : game.getPlayers()){
                         // Title and chat text are localised for each receiver through
                         // Messages.msg(u, ...). The team name is resolved from the key "t_" plus
                         // the team name.
-                        Title.sendTitle(u, "", ChatColor.GRAY + Messages.msg(u, "breakbed", player, t.getColor() + Messages.msg(u, "t_" + t.getName())), 2);
-                        Messages.info(u, "breakbed", player, t.getColor() + Messages.msg(u, "t_" + t.getName()));
+                        Title.sendTitle(u, "", ChatColor.GRAY + Messages.msg(u, "breakbed", breakerName, t.getColor() + Messages.msg(u, "t_" + t.getName())), 2);
+                        Messages.info(u, "breakbed", breakerName, t.getColor() + Messages.msg(u, "t_" + t.getName()));
                         Sounds.sendSound(u, "ENTITY_ENDERDRAGON_GROWL");
                     }
                     break;
@@ -460,21 +460,21 @@ public class GameListener implements Listener{
         GameAPI g = GameManager.getGame(p);
         if(!g.isRunning()) return;
         // Point the compass at the nearest player of another team
-        Player u = null;
+        Player nearest = null;
 	for(Player t : g.getPlayers()){
             // Teammates, including p, are skipped because their team equals p's.
             if(!g.getTeam(p).equals(g.getTeam(t))){
-                if(u != null){
+                if(nearest != null){
                     // Keeps the closer of the current pick and t. For example, with enemies 30 and
-                    // 12 blocks away, u ends as the one at 12, whatever the order of the list.
-                    if(u.getLocation().distance(p.getLocation()) > t.getLocation().distance(p.getLocation()))
-                	u = t;
+                    // 12 blocks away, nearest ends as the one at 12, whatever the order of the list.
+                    if(nearest.getLocation().distance(p.getLocation()) > t.getLocation().distance(p.getLocation()))
+                	nearest = t;
                 } else{
-                    u = t;
+                    nearest = t;
                 }
             }
 	}
-    	if(u != null) p.setCompassTarget(u.getLocation());
+    	if(nearest != null) p.setCompassTarget(nearest.getLocation());
     }
     
     @EventHandler
@@ -515,7 +515,7 @@ public class GameListener implements Listener{
                 // The snowball is given a velocity of twice the look direction, which is a unit
                 // vector. Its UUID is added to GravityGrenade.explosiveIds so that class can tell
                 // it apart from ordinary snowballs.
-                Snowball ball = (Snowball) p.launchProjectile(Snowball.class);
+                Snowball ball = p.launchProjectile(Snowball.class);
                 ball.setBounce(false);
                 ball.setFireTicks(0);
                 UUID id = ball.getUniqueId();
@@ -547,9 +547,8 @@ public class GameListener implements Listener{
                 if(i.getAmount() == 1)
                     p.setItemInHand(new ItemStack(Material.AIR));
                 else{
-                    ItemStack n = i;
-                    n.setAmount(i.getAmount()-1);
-                    p.setItemInHand(n);
+                    i.setAmount(i.getAmount()-1);
+                    p.setItemInHand(i);
                 }
             } else if(p.getItemInHand().getType() == Material.SULPHUR){
                 // Teleports the player home after standing still for five seconds
@@ -586,9 +585,8 @@ public class GameListener implements Listener{
                             if(i.getAmount() == 1)
                                 p.setItemInHand(new ItemStack(Material.AIR));
                             else{
-                                ItemStack n = i;
-                                n.setAmount(i.getAmount()-1);
-                                p.setItemInHand(n);
+                                i.setAmount(i.getAmount()-1);
+                                p.setItemInHand(i);
                             }
                             p.setLevel(0);
                             teleporting.remove(p);
@@ -619,9 +617,8 @@ public class GameListener implements Listener{
                 if(i.getAmount() == 1){
                     p.setItemInHand(new ItemStack(Material.AIR));
                 } else{
-                    ItemStack n = i;
-                    n.setAmount(i.getAmount()-1);
-                    p.setItemInHand(n);
+                    i.setAmount(i.getAmount()-1);
+                    p.setItemInHand(i);
                 }
             }
         }

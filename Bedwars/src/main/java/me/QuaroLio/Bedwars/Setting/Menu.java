@@ -391,21 +391,20 @@ public class Menu {
 		menu.setFallback(fallback);
 
 		menu.addItem(0, new MenuItem(getBlack()));
-		int c = 1;
-		String key = g.getName();
-		if (Config.getConfig("data").contains("games." + key + ".spawner")) {
-			for (String i : Config.getConfig("data").getConfigurationSection("games." + key + ".spawner")
+		int slot = 1;
+		if (Config.getConfig("data").contains("games." + g.getName() + ".spawner")) {
+			for (String i : Config.getConfig("data").getConfigurationSection("games." + g.getName() + ".spawner")
 					.getKeys(false)) {
 				// Each spawner is read from its own key under spawner: a world name, block
 				// coordinates, and a Material name in m. Material.valueOf throws
 				// IllegalArgumentException if m is not a known constant.
-				World wSP = Bukkit
+				World world = Bukkit
 						.getWorld(Config.getConfig("data").getString("games." + g.getName() + ".spawner." + i + ".world"));
 				int x = Config.getConfig("data").getInt("games." + g.getName() + ".spawner." + i + ".x");
 				int y = Config.getConfig("data").getInt("games." + g.getName() + ".spawner." + i + ".y");
 				int z = Config.getConfig("data").getInt("games." + g.getName() + ".spawner." + i + ".z");
 				Material m = Material.valueOf(Config.getConfig("data").getString("games." + g.getName() + ".spawner." + i + ".m"));
-				Location loc = new Location(wSP, x, y, z);
+				Location loc = new Location(world, x, y, z);
 				Item item = new Item(m);
 				// Only spawners stored as CLAY_BRICK get the translated bronze name; no custom
 				// name is set for other materials.
@@ -419,12 +418,12 @@ public class Menu {
 				item.addLore(ChatColor.GRAY + "W: " + loc.getWorld().getName());
 				// The lambda captures this entry's key i. Setting that path to null removes the
 				// entry, and the rebuilt menu no longer lists it.
-				menu.addItem(c, new MenuItem(item).click(call -> {
+				menu.addItem(slot, new MenuItem(item).click(call -> {
 					Config.getConfig("data").set("games." + g.getName() + ".spawner." + i, null);
 					Config.getConfig("data").saveConfig();
 					openItemSpawner(p, g, fallback);
 				}));
-				c++;
+				slot++;
 			}
 		}
 

@@ -40,7 +40,7 @@ public class Category {
 	}
 	
 	/**
-	 * @param Player for which the VillagerShop should be returned
+	 * @param p Player for which the VillagerShop should be returned
 	 * @return a VillagerShop with all Trades which should be opened
 	 */
 	public VillagerShop getMerchant(final Player p) {
@@ -73,8 +73,8 @@ public class Category {
 	
 	/**
 	 * 
-	 * @param Player whose team color should be used
-	 * @param Item which should be colored
+	 * @param p Player whose team color should be used
+	 * @param item Item which should be colored
 	 * @return a colored Item
 	 */
 	private Item getColored(final Player p, Item item) {
@@ -166,7 +166,7 @@ public class Category {
 	
 	/**
 	 * 
-	 * @param string
+	 * @param s
 	 * @return a colored String
 	 */
 	private String color(final String s) {

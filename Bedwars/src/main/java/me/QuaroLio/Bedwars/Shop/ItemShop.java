@@ -58,10 +58,10 @@ public class ItemShop {
 				menu.addItem(slot, new MenuItem(i.getItem()).click(call -> {
 					final Item clickItem = i.getItem().copy();
 					final int buyAmount = call.isShiftClick() ? clickItem.getItem().getMaxStackSize() : 1;
-					final int currencyAmount = getAmount(p, i.getMaterial());
-					int canBuy = currencyAmount / i.getAmount();
+					final int currencyAmount = getAmount(p, i.getCurrency());
+					int canBuy = currencyAmount / i.getPrice();
 					if(canBuy > buyAmount) {canBuy = buyAmount;}
-					remove(p, i.getMaterial(), i.getAmount() * canBuy);
+					remove(p, i.getCurrency(), i.getPrice() * canBuy);
 					List<String> lore = clickItem.getLore();
 					if(lore.size() > 1 && lore.get(lore.size() - 1).equals(" ")) {
 						lore.remove(lore.size() - 1);

@@ -91,7 +91,7 @@ public class Loader {
 	
 	/**
 	 * 
-	 * @param String whom should colored
+	 * @param s String whom should colored
 	 * @return the colored String
 	 */
 	private static String color(final String s) {

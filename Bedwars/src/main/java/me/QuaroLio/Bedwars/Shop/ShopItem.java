@@ -7,25 +7,25 @@ import org.bukkit.Material;
 public class ShopItem {
 
 	private Item item;
-	private Material material;
-	private int amount;
+	private Material currency;
+	private int price;
 	
-	public ShopItem(Item item, Material material, int amount) {
+	public ShopItem(Item item, Material currency, int price) {
 		this.item = item;
-		this.material = material;
-		this.amount = amount;
+		this.currency = currency;
+		this.price = price;
 	}
 	
 	public Item getItem() {
 		return item;
 	}
 	
-	public int getAmount() {
-		return amount;
+	public int getPrice() {
+		return price;
 	}
 	
-	public Material getMaterial() {
-		return material;
+	public Material getCurrency() {
+		return currency;
 	}
 	
 }
